@@ -1,0 +1,12 @@
+package Estrategias.Resultados;
+
+/**
+ * Outcome marker with no data; its type alone carries the result.
+ */
+public class ErrorNoTratado
+{
+
+	public ErrorNoTratado()
+	{
+	}
+}

@@ -1,0 +1,34 @@
+package RalvaRio.Actions.State;
+
+import RalvaRio.ExecutionTree;
+
+public class InvalidAction extends StateAction {
+
+    public InvalidAction(ExecutionTree arbolDeEjecucion) {
+        super(arbolDeEjecucion);
+    }
+
+    public void make() {
+        super.make();
+        arbolDeEjecucion.pushNodeShortCutToStack();
+
+        arbolDeEjecucion.setNodeShortCutById(actionedNode);
+        arbolDeEjecucion.setNodeShortCutState(2);
+        arbolDeEjecucion.searchBuggyNodes();
+
+        arbolDeEjecucion.popNodeShortCutFromStack();
+    }
+
+    public void undo() {
+        super.undo();
+
+        arbolDeEjecucion.pushNodeShortCutToStack();
+
+        arbolDeEjecucion.setNodeShortCutById(actionedNode);
+        arbolDeEjecucion.setNodeShortCutState(previousState);
+        arbolDeEjecucion.searchBuggyNodes();
+
+        arbolDeEjecucion.popNodeShortCutFromStack();
+    }
+
+}

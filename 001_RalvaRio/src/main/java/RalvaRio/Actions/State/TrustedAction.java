@@ -1,0 +1,54 @@
+package RalvaRio.Actions.State;
+
+import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
+
+import java.util.ArrayList;
+
+/**
+ * Applies an IndividualTrustedAction to every node of the cursor node's rule.
+ */
+public class TrustedAction extends StateAction {
+
+    private ArrayList<StateAction> actions;
+
+    public TrustedAction(ExecutionTree arbolDeEjecucion) {
+        super(arbolDeEjecucion);
+        actions = new ArrayList<>();
+        saveNodeActionsWithSameSignature();
+    }
+
+    private void saveNodeActionsWithSameSignature() {
+        actionedNode = arbolDeEjecucion.getNodeShortCutId();
+        arbolDeEjecucion.pushNodeShortCutToStack();
+
+        StateAction action;
+        ArrayList<Node> nodos = arbolDeEjecucion.getNodeShortCutRule().getNodos();
+
+        // Each sub-action snapshots its subtree now, before any make. So every snapshot shows the
+        // tree as it was before this action.
+        for(Node nodo : nodos){
+            arbolDeEjecucion.setNodeShortCutById(nodo.getId());
+            action = new IndividualTrustedAction((arbolDeEjecucion));
+            actions.add(action);
+        }
+
+        arbolDeEjecucion.popNodeShortCutFromStack();
+    }
+
+    public void make() {
+        super.make();
+        for (StateAction action: actions) {
+            action.make();
+        }
+    }
+
+    public void undo() {
+        super.undo();
+        // Reverse order, so where subtrees overlap, the earliest sub-action's restore is applied
+        // last.
+        for (int i = actions.size() - 1; i >= 0; i--) {
+            actions.get(i).undo();
+        }
+    }
+}

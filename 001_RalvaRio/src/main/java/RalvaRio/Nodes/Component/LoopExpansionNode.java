@@ -1,0 +1,103 @@
+package RalvaRio.Nodes.Component;
+
+import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
+
+import Interfaz.Interfaz_2;
+
+import japa.parser.ast.body.MethodDeclaration;
+import japa.parser.ast.body.TypeDeclaration;
+import japa.parser.ast.stmt.Statement;
+
+import norverex.report.LoopToRecursionReport;
+import norverex.report.Report;
+import norverex.report.TransformationReport;
+
+import java.util.List;
+
+public class LoopExpansionNode extends ComponentNode {
+
+	/**
+	 * True only when the report has a loop-to-recursion transformation with a recursive method
+	 * whose signature equals the one given.
+	 */
+	public static boolean isLoopExpansionNode(Report preprocesoReport, String signature) {
+		
+		if (preprocesoReport == null) {
+			return false;
+		}
+		
+		LoopToRecursionReport loopToRecursionReport = obtainLoopToRecursionReport(preprocesoReport, signature);
+		if (loopToRecursionReport != null) {
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Keys are built with ComponentNode.getSignature so they match node signatures. Returns the
+	 * first match, or null.
+	 */
+	private static LoopToRecursionReport obtainLoopToRecursionReport(Report report, String signature) {
+		
+		List<TransformationReport> transformations = report.getTransformations(TransformationReport.LoopToRecursionTransformation);
+		
+		for(TransformationReport transformation: transformations) {
+			LoopToRecursionReport loopToRecursionReport = (LoopToRecursionReport)transformation;
+			TypeDeclaration typeDeclaration = loopToRecursionReport.getTypeDeclaration();
+			String typeDeclarationName = typeDeclaration.getName();
+			
+			List<MethodDeclaration> recursiveMethods = loopToRecursionReport.getRecursiveMethods();
+			
+			for (MethodDeclaration recursiveMethod: recursiveMethods) {
+				String signatureRecursiveMethod = ComponentNode.getSignature(typeDeclarationName, recursiveMethod);
+				if (signatureRecursiveMethod.equals(signature)) {
+					return loopToRecursionReport;
+				}
+			}
+			
+		}
+		
+		return null;
+	}
+	
+	public static LoopExpansionNode create(ExecutionTree arbolDeEjecucion, long numeroNodo, Node padre, String signature, String nombreMetodo) {
+		return new LoopExpansionNode(arbolDeEjecucion, numeroNodo, padre, signature, nombreMetodo);
+	}
+	
+	protected LoopExpansionNode(ExecutionTree arbolDeEjecucion, long numeroNodo, Node padre, String signature, String nombreMetodo) {
+		super(arbolDeEjecucion, numeroNodo, padre, signature, nombreMetodo);
+		
+		// The report must hold a matching transformation, because the result is used below without
+		// a null check.
+		Report report = arbolDeEjecucion.getPreprocesoReport();
+		LoopToRecursionReport loopToRecursionReport =  obtainLoopToRecursionReport(report, this.signature);
+		
+		//Final Method Name:
+		String originalMethodName = loopToRecursionReport.getMethod().getName();
+		// Removes the original method name and one separator character. For example, "sum_loop"
+		// with original "sum" gives "loop".
+		String methodName = nombreMetodo.substring(originalMethodName.length() + 1);
+		
+		//Calculation of the beginStatement of the loop (relative to the line of the method)
+		MethodDeclaration method = loopToRecursionReport.getMethod();
+		Statement loop = loopToRecursionReport.getLoop();
+		
+		// The line is relative to the method's first line, and the column stays absolute. A method
+		// on line 10 with its loop on line 14 gives 4.
+		int loopLine = loop.getBeginLine() - method.getBeginLine();
+		int loopColumn = loop.getBeginColumn();
+		
+		//Set the name and beginStatement attributes
+		this.nombreMetodo = methodName;
+		this.beginStatement = new int[] {loopLine, loopColumn};
+		
+	}
+
+	@Override
+	public Interfaz_2.TypeNode getType() {
+		return Interfaz_2.TypeNode.LoopExpansion;
+	}
+
+}

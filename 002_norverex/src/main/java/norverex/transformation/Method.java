@@ -28,6 +28,7 @@ import norverex.transformation.variable.UsedVariable;
 import norverex.transformation.variable.ValuedVariable;
 import norverex.transformation.variable.Variable;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
@@ -52,6 +53,7 @@ public class Method {
 	public TypeDeclaration getType() { return type; }
 	public MethodDeclaration getMethod() { return method; }
 	public List<NameExpr> getThrows() { return method.getThrows(); }
+	public List<MethodDeclaration> getMethods() { return Arrays.asList(method); }
 	
 	protected String createVariableName(String variableName) {
 		// Starts at -1 so the first try is the bare name, then name1, name2; unlike

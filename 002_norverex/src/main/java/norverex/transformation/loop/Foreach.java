@@ -28,6 +28,7 @@ import japa.parser.ast.type.Type;
 import norverex.transformation.Method;
 import norverex.transformation.loop.recursive.ForeachRecursive;
 import norverex.transformation.loop.recursive.LoopRecursive;
+import norverex.transformation.variable.CreatedVariable;
 import norverex.transformation.variable.Variable;
 
 import java.util.LinkedList;
@@ -102,8 +103,9 @@ public class Foreach extends Loop {
 		collectionObjectVariable = method.createVariable(finalModifier, objectType, collectionObjectName, 0);
 		// literal 0 passed as the initial index
 		PrimitiveType integerType = new PrimitiveType(PrimitiveType.Primitive.Int);
-		// Its name is the literal itself, so passing it as an argument writes 0 into the call.
-		zeroVariable = method.createVariable(finalModifier, integerType, "0", 0);
+		// Its name is the literal itself, so passing it as an argument writes 0 into the call; it is
+		// not registered, where a second foreach would get the renamed literal 01.
+		zeroVariable = new CreatedVariable(finalModifier, integerType, "0", 0);
 		// int index = 0;
 		indexVariable = method.createVariable(finalModifier, integerType, indexName, 0);
 		Type originalType = loop.getVariable().getType();

@@ -5,6 +5,7 @@ import japa.parser.ast.body.TypeDeclaration;
 
 import norverex.transformation.JavaUnit;
 import norverex.transformation.loop.Foreach;
+import norverex.transformation.loop.Loop;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +49,22 @@ public class ForeachRecursive extends LoopRecursive
     public MethodDeclaration getIterableMethod()
     {
         return foreachIterableRecursive.getMethod();
+    }
+    
+    // Each method has its own statements, and a continue needs the iteration of its own kind.
+    @Override
+    public List<Loop> lookForLoops()
+    {
+        List<Loop> loops = foreachArrayRecursive.lookForLoops();
+        loops.addAll(foreachIterableRecursive.lookForLoops());
+        return loops;
+    }
+    
+    @Override
+    public void transformControlStatements()
+    {
+        foreachArrayRecursive.transformControlStatements();
+        foreachIterableRecursive.transformControlStatements();
     }
     
     @Override

@@ -21,6 +21,7 @@ import japa.parser.ast.stmt.IfStmt;
 import japa.parser.ast.stmt.LabeledStmt;
 import japa.parser.ast.stmt.ReturnStmt;
 import japa.parser.ast.stmt.Statement;
+import japa.parser.ast.stmt.SwitchEntryStmt;
 import japa.parser.ast.stmt.SwitchStmt;
 import japa.parser.ast.stmt.ThrowStmt;
 import japa.parser.ast.stmt.TryStmt;
@@ -75,9 +76,9 @@ public abstract class LoopRecursive extends Method {
 	protected final boolean throwing;
 	
 	/**
-	 * Memorizes the original caller code that will call this recursive method
+	 * Memorizes the original caller codes (one per nested loop) that call the recursive methods
 	 */
-	protected BlockStmt callerCode = null;
+	protected final List<BlockStmt> callerCode = new LinkedList<BlockStmt>();
 
 	/**
 	 * The constructor runs checkThrowing, which reads the parent's throwing flag. A parent
@@ -129,7 +130,19 @@ public abstract class LoopRecursive extends Method {
 	 * @param callerCode
 	 */
 	public void setCallerCode(BlockStmt callerCode) {
-		this.callerCode = callerCode;
+		this.callerCode.add(callerCode);
+	}
+	
+	/**
+	 * Whether the path goes through one of the caller codes (compared by identity, as sibling
+	 * loops may give equal callers)
+	 */
+	protected boolean isInCallerCode(List<Statement> path) {
+		for(Statement statement : path)
+			for(BlockStmt code : this.callerCode)
+				if(statement == code)
+					return true;
+		return false;
 	}
 	
 	/**
@@ -172,9 +185,8 @@ public abstract class LoopRecursive extends Method {
 			statementInitializationStmt.setExpression(statement.createDeclarationExprFromArray(control, 0));
 			treatingControlStmts.add(statementInitializationStmt);
 			treatingControlStmts.add(createTreatingReturn(control, statement));
-			if(catchs.size() > 0 || methodThrows != null) {
-				treatingControlStmts.add(createTreatingThrows(control, statement, catchs));
-			}
+			// Always treated: a throw not passed on would be lost here
+			treatingControlStmts.add(createTreatingThrows(control, statement, catchs));
 			treatingControlStmts.add(createTreatingBreakContinue(control, statement, labels));
 		} else {
 			treatingControlStmts.add(loop.createExitLoopPropagatingControl(control));
@@ -448,7 +460,7 @@ public abstract class LoopRecursive extends Method {
 		String returnText = (returnExpr == null? "" : returnExpr.toString());
 		// Control statements inside the caller code run outside the recursive method, so they are
 		// kept unchanged.
-		if(path.contains(this.callerCode))
+		if(isInCallerCode(path))
 			transformedStmts.add(returnStmt);
 		else
 			transformedStmts.add(loop.createExitLoop("return", returnText));
@@ -464,7 +476,7 @@ public abstract class LoopRecursive extends Method {
 	 */
 	protected List<Statement> transformThrowStatement(List<Statement> path, ThrowStmt throwStmt) {
 		List<Statement> transformedStmts = new LinkedList<Statement>();
-		if(path.contains(this.callerCode)) {
+		if(isInCallerCode(path)) {
 			transformedStmts.add(throwStmt);
 			return transformedStmts;
 		}
@@ -549,11 +561,13 @@ public abstract class LoopRecursive extends Method {
 	protected List<Statement> transformContinueStatement(ContinueStmt continueStmt) {
 		List<Statement> transformedStmts = new LinkedList<Statement>();
 		String label = continueStmt.getId();
-		// A continue of this loop becomes the next-iteration code inline. A continue naming
-		// another label is passed out with its quoted label.
-		if(label == null || label.equals(this.label))
+		// A continue of this loop becomes the next-iteration code inline, followed by the exit
+		// when the condition fails. A continue naming another label is passed out with its
+		// quoted label.
+		if(label == null || label.equals(this.label)) {
 			transformedStmts.addAll(createNextIteration());
-		else
+			transformedStmts.add(loop.createExitLoop());
+		} else
 			transformedStmts.add(loop.createExitLoop("continue", "\"" + label + "\""));
 		return transformedStmts;
 	}
@@ -568,9 +582,8 @@ public abstract class LoopRecursive extends Method {
 	protected void replaceControlStatement(List<Statement> path, Statement controlStmt, List<Statement> statements) {
 		// The direct parent is the last element of the path, so the path must not be empty.
 		Statement parent = path.get(path.size() - 1);
-		if(parent instanceof BlockStmt) {
-			BlockStmt blockStmt = (BlockStmt) parent;
-			List<Statement> blockStatements = blockStmt.getStmts();
+		if(parent instanceof BlockStmt || parent instanceof SwitchEntryStmt) {
+			List<Statement> blockStatements = parent instanceof BlockStmt ? ((BlockStmt) parent).getStmts() : ((SwitchEntryStmt) parent).getStmts();
 			int index = blockStatements.indexOf(controlStmt);
 			// Everything from the control statement to the end of the block is dropped, since it
 			// cannot run. For example, [a, return, b] replaced by [x, y] becomes [a, x, y].

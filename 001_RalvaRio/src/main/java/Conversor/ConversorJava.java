@@ -71,7 +71,7 @@ public class ConversorJava extends Conversor_2{
 	 * from classes matching these are never delivered. Exception and thread death requests do not
 	 * use them.
 	 */
-	private String excludes[] = {"java.*", "javax.*", "sun.*", "org.*", "com.sun.*", "com.apple.*"};
+	private String excludes[] = {"java.*", "javax.*", "jdk.*", "sun.*", "org.*", "com.sun.*", "com.apple.*"};
 	private boolean connected = true;
 	private boolean vmDied = true;
 	private Thread errThread = null;
@@ -148,19 +148,20 @@ public class ConversorJava extends Conversor_2{
 		// Drops the last extension, so "Main.java" becomes "Main". A name with no '.' makes
 		// substring throw StringIndexOutOfBoundsException.
 		String className = classToDebug.substring(0, classToDebug.lastIndexOf("."));
-		String quotedClasspath = "\"" + classpath + "\"" ;
+		// The window joins the paths with ';', the separator -classpath takes on Windows only.
+		String quotedClasspath = "\"" + classpath.replace(";", File.pathSeparator) + "\"" ;
 		String quotedClassName = "\"" + className + "\"" ;
 		String argument = "";
 		// Classpath and class name are quoted so paths with spaces stay single tokens on the
-		// launch command line. For a .jar, classArguments are not passed. Any other extension
-		// leaves the argument empty.
+		// launch command line. A .jar is taken from the project folder, and classArguments are
+		// not passed to it. Any other extension leaves the argument empty.
 		if (classToDebug.endsWith(".class") || classToDebug.endsWith(".java")){
 			argument = "-classpath " + quotedClasspath + " " + quotedClassName;
 			if(classArguments.length()>0)
 				argument += " " + classArguments;
 		}
 		else if(classToDebug.endsWith(".jar")){
-			argument = "-jar " + classToDebug;
+			argument = "-jar \"" + new File(project, classToDebug).getPath() + "\"";
 		}
 		
 		// The command line launcher starts the target suspended. Event requests are therefore set
@@ -237,7 +238,7 @@ public class ConversorJava extends Conversor_2{
 		// after the options on the launch command.
 		classNameArg.setValue(mainArgs);
 				
-	    vmOptionArg.setValue("-classic");    		
+	    vmOptionArg.setValue("");    		
 
 		
 		return arguments;		

@@ -67,6 +67,7 @@ public abstract class Conversor_2 extends HiloSobreArbolDeEjecucion {
         generarLaTraza();
         
         arbolDeEjecucion.finishTree();
+        terminarArbol();
     }
     
     protected void completeNode(){

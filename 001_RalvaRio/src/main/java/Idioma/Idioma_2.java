@@ -20,6 +20,7 @@ public class Idioma_2 {
 	private Hashtable<String, String> variablesSobreDDJ = new Hashtable<String, String>();
 	private Hashtable<String, String> variablesAbrirArchivoJava = new Hashtable<String, String>();
 	private Hashtable<String, String> variablesCambiarNombreNodo = new Hashtable<String, String>();
+	private Hashtable<String, String> variablesSeleccionInicioArbol = new Hashtable<String, String>();
 
 	public Idioma_2 () {
 	}
@@ -139,6 +140,7 @@ public class Idioma_2 {
 		else if (zona.equals("SobreDDJ")) variablesSobreDDJ.put(variable, valor);
 		else if (zona.equals("AbrirArchivoJava")) variablesAbrirArchivoJava.put(variable, valor);
 		else if (zona.equals("CambiarNombreNodo")) variablesCambiarNombreNodo.put(variable, valor);
+		else if (zona.equals("SeleccionInicioArbol")) variablesSeleccionInicioArbol.put(variable, valor);
 	}
 
 	public String getNombre () {
@@ -157,6 +159,7 @@ public class Idioma_2 {
 		if (zona.equals("SobreDDJ")) return variablesSobreDDJ.get(variable);
 		if (zona.equals("AbrirArchivoJava")) return variablesAbrirArchivoJava.get(variable);
 		if (zona.equals("CambiarNombreNodo")) return variablesCambiarNombreNodo.get(variable);
+		if (zona.equals("SeleccionInicioArbol")) return variablesSeleccionInicioArbol.get(variable);
 		return "";
 	}
 }

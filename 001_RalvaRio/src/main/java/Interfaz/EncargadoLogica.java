@@ -205,6 +205,7 @@ public class EncargadoLogica extends HiloSobreInterfaz implements Trabajador {
 
     private void cambiarNombreNodo (long idNode, boolean changeAllNodes, String nuevoNombre) {
         arbolDeEjecucion.changeNodeName(idNode, changeAllNodes, nuevoNombre);
+        interfaz.actualizarOyentesAcciones();
     }
 
     private void redo (Trabajador avisar) {

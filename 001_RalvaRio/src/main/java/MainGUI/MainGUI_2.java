@@ -564,6 +564,14 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 	}
 
 	/**
+	 * Arranque del depurador; se ejecuta con 001_RalvaRio/ como directorio de trabajo
+	 */
+	public static void main(String[] args)
+	{
+		new MainGUI_2().show();
+	}
+
+	/**
 	 * Constructor del MainGUI
 	 */
 	public MainGUI_2()
@@ -1983,9 +1991,9 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 			argumentos = convertirTextoParaElFichero(parametros[2]);
 			sesion = convertirTextoParaElFichero(parametros[3]);
 
-			// The scope is read from interfaz now, before abrirArchivo applies parametros[4..6],
-			// so this line records whatever scope interfaz already holds.
-			Object[] scope = interfaz.getDebugScope();
+			// The scope chosen with the program (parametros[4..6]) is recorded; without it, the one
+			// interfaz already holds.
+			Object[] scope = parametros.length > 4 ? new Object[] { parametros[4], parametros[5], parametros[6] } : interfaz.getDebugScope();
 
 			// Through parseBoolean, anything but "true" (any case) is stored as false.
 			depurarTodoElArbol = Boolean.parseBoolean(convertirTextoParaElFichero(scope[0] + ""));

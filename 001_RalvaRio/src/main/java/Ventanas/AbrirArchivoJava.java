@@ -419,8 +419,8 @@ public class AbrirArchivoJava implements VentanaIdioma {
 		interfaz.eliminarFormularioIdioma(this);
 		// Slot 0 is the project followed by the classpath, slot 1 the file, slot 2 the arguments
 		// and slot 3 the session path. For example, c:\p with classpath a.jar;b gives
-		// c:\p;a.jar;b.
-		String[] parametros = new String[4];
+		// c:\p;a.jar;b. Slots 4 to 6 hold the debug scope asked for next.
+		String[] parametros = new String[7];
 		parametros[0] = project;
 		if (classpath.length() > 0) {
 			parametros[0] += ";" + classpath;
@@ -428,7 +428,7 @@ public class AbrirArchivoJava implements VentanaIdioma {
 		parametros[1] = archivo;
 		parametros[2] = argumentos;
 		parametros[3] = sesion;
-		if (!archivo.equals("")) return parametros;
+		if (!archivo.equals("")) return new SeleccionInicioDelArbol(display, shellPadre, interfaz, parametros).show();
 		else return null;
 	}
 	

@@ -121,7 +121,6 @@ public class Configuracion implements VentanaIdioma
 		this.tfPestanyas = new TabFolder(shell, SWT.BORDER);
 		this.tfPestanyas.setLayout(new FillLayout());
 		this.tfPestanyas.setLocation(5, 5);
-		this.tfPestanyas.setSize(275, 260);
 		
 		this.tiCache = new TabItem(tfPestanyas, SWT.CLOSE);
 		this.tiCacheComposite = new Composite(tfPestanyas, SWT.NONE);
@@ -134,6 +133,8 @@ public class Configuracion implements VentanaIdioma
 		this.tiIdioma = new TabItem(tfPestanyas, SWT.CLOSE);
 		this.tiIdiomaComposite = new Composite(tfPestanyas, SWT.NONE);
 		this.tiIdioma.setControl(this.tiIdiomaComposite);
+		// Sized once its pages exist: GTK gives the selected page its area only on a resize.
+		this.tfPestanyas.setSize(275, 260);
 		
 		
 		
@@ -626,8 +627,8 @@ public class Configuracion implements VentanaIdioma
 			
 			try
 			{
-				// Each setting is written as one "label:value" line. Apart from the depths, values
-				// are read back from interfaz after the setters above.
+				// Each setting is written as one "label:value" line. Apart from the depths and the
+				// chosen language, values are read back from interfaz after the setters above.
 				PrintWriter pw = new PrintWriter(new FileWriter("./config.cfg"));
 				
 				pw.println("Profundidad nodos logica:" + profundidadLogica);
@@ -638,7 +639,7 @@ public class Configuracion implements VentanaIdioma
 				pw.println("Activar colapso:" + this.interfaz.getCambiosColapso());
 				pw.println("Activar proyeccion:" + this.interfaz.getCambiosProyeccion());
 				
-				pw.println("Idioma:" + this.interfaz.getIdioma());
+				pw.println("Idioma:" + this.idioma);
 				
 				pw.close();
 			}

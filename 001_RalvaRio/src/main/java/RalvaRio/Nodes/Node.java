@@ -48,12 +48,12 @@ public abstract class Node {
 	 */
 	public static Node create(ExecutionTree execution, long number, Node father, String rutaClase, String signature, String nombreClase, String nombreMetodo) {
 		if (nombreMetodo.equals("<init>")) {
-			return ConstructorNode.create_3(execution, number, father, rutaClase, signature, nombreClase, nombreMetodo);
+			return ConstructorNode.create(execution, number, father, rutaClase, signature, nombreClase, nombreMetodo);
 		}
 		
 		Report preprocesoReport = execution.getPreprocesoReport();
 		if (LoopExpansionNode.isLoopExpansionNode(preprocesoReport, signature)) {
-			return LoopExpansionNode.create_3(execution, number, father, signature, nombreMetodo);
+			return LoopExpansionNode.create(execution, number, father, signature, nombreMetodo);
 		}
 		
 		return NormalNode.create_2(execution, number, father, rutaClase, signature, nombreClase, nombreMetodo);

@@ -5,6 +5,7 @@ import RalvaRio.Nodes.Node;
 import Persistencia.Persistencia_2;
 
 import com.sun.jdi.ArrayReference;
+import com.sun.jdi.ClassObjectReference;
 import com.sun.jdi.Field;
 import com.sun.jdi.ObjectReference;
 import com.sun.jdi.PrimitiveValue;
@@ -177,9 +178,9 @@ public abstract class VariableConHijos extends Variable{
 		List<Field> auxFields;
 		int numHijos;
 		
-		// Null, primitives, strings and char[] are leaves. char[] is kept as a single value rather
-		// than split into elements.
-		if ((value == null) || (value instanceof PrimitiveValue) || (value instanceof StringReference) || (value.type().name().equals("char[]"))){
+		// Null, primitives, strings, char[] and Class objects are leaves. char[] is kept as a single
+		// value rather than split into elements; a Class object's fields reach the whole runtime.
+		if ((value == null) || (value instanceof PrimitiveValue) || (value instanceof StringReference) || (value.type().name().equals("char[]")) || (value instanceof ClassObjectReference)){
 			numHijos = 0;
 		}
 		else if (value instanceof ArrayReference){

@@ -2,8 +2,10 @@ package RalvaRio.Actions.State;
 
 import RalvaRio.ExecutionTree;
 import RalvaRio.Nodes.Node;
+import RalvaRio.Rules.Rule;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Applies an IndividualTrustedAction to every node of the cursor node's rule.
@@ -23,7 +25,9 @@ public class TrustedAction extends StateAction {
         arbolDeEjecucion.pushNodeShortCutToStack();
 
         StateAction action;
-        ArrayList<Node> nodos = arbolDeEjecucion.getNodeShortCutRule().getNodos();
+        // A balanced node has no rule; then only its own subtree is trusted.
+        Rule regla = arbolDeEjecucion.getNodeShortCutRule();
+        ArrayList<Node> nodos = regla != null ? regla.getNodos() : new ArrayList<>(Arrays.asList(arbolDeEjecucion.getNodeShortCut()));
 
         // Each sub-action snapshots its subtree now, before any make. So every snapshot shows the
         // tree as it was before this action.

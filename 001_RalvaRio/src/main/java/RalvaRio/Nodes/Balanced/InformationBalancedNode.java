@@ -56,7 +56,7 @@ public abstract class InformationBalancedNode extends InformationNode {
 		if (modificaciones==null) {
 			modificaciones = new ArrayList<Long>();
 			if (thisTipoVariable!=null) {
-				thisTipoVariable.getCambios(modificaciones,new ArrayList<Long>(),nodo.getMilisegundosEmpieza(),nodo.getMilisegundosTermina());
+				thisTipoVariable.getCambios(modificaciones,new ArrayList<Variable>(),nodo.getMilisegundosEmpieza(),nodo.getMilisegundosTermina());
 			}
 		}
 		return modificaciones;
@@ -66,7 +66,7 @@ public abstract class InformationBalancedNode extends InformationNode {
 		// Not cached: a new list is built for the given window on every call.
 		ArrayList<Long> modificaciones = new ArrayList<Long>();
 		if (thisTipoVariable!=null) {
-			thisTipoVariable.getCambios(modificaciones,new ArrayList<Long>(),milisegundosEmpieza,milisegundosTermina);
+			thisTipoVariable.getCambios(modificaciones,new ArrayList<Variable>(),milisegundosEmpieza,milisegundosTermina);
 		}
 		return modificaciones;
 	}

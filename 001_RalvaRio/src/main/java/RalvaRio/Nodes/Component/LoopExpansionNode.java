@@ -36,8 +36,9 @@ public class LoopExpansionNode extends ComponentNode {
 	}
 
 	/**
-	 * Keys are built with ComponentNode.getSignature so they match node signatures. Returns the
-	 * first match, or null.
+	 * Keys are built with ComponentNode.getSignature. Node signatures come from JDI with the
+	 * declaring type (and package) in front, so a key also matches the end after a '.'. Returns
+	 * the first match, or null.
 	 */
 	private static LoopToRecursionReport obtainLoopToRecursionReport(Report report, String signature) {
 		
@@ -52,7 +53,7 @@ public class LoopExpansionNode extends ComponentNode {
 			
 			for (MethodDeclaration recursiveMethod: recursiveMethods) {
 				String signatureRecursiveMethod = ComponentNode.getSignature(typeDeclarationName, recursiveMethod);
-				if (signatureRecursiveMethod.equals(signature)) {
+				if (signature.equals(signatureRecursiveMethod) || signature.endsWith("." + signatureRecursiveMethod)) {
 					return loopToRecursionReport;
 				}
 			}

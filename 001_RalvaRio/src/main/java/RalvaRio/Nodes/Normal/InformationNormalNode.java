@@ -376,7 +376,7 @@ public class InformationNormalNode extends InformationNode {
 		/* Es el Valor De Retorno o el This */
 		if (argumentoSeleccionado == -1) {
 			// Para thisVariableSeleccionado y valorDeRetornoSeleccionado solo necesitamos esta linea.
-			return variableShortCut.isModified(new ArrayList<TipoVariable>(), nodo.getMilisegundosEmpieza(), nodo.getMilisegundosTermina());
+			return variableShortCut.isModified(new ArrayList<Variable>(), nodo.getMilisegundosEmpieza(), nodo.getMilisegundosTermina());
 		} else if (argumentosModificados.size() <= argumentoSeleccionado || argumentosModificados.get(argumentoSeleccionado) == null ) {
 			// argumentosModificados caches, per argument index, whether that argument changed in
 			// this node. It is padded with false so that the insert at argumentoSeleccionado is a
@@ -385,7 +385,7 @@ public class InformationNormalNode extends InformationNode {
 			while (argumentosModificados.size() < argumentoSeleccionado) {
 				argumentosModificados.add(false);
 			}
-			argumentosModificados.add(argumentoSeleccionado, variableShortCut.isModified(new ArrayList<TipoVariable>(), nodo.getMilisegundosEmpieza(), nodo.getMilisegundosTermina()));
+			argumentosModificados.add(argumentoSeleccionado, variableShortCut.isModified(new ArrayList<Variable>(), nodo.getMilisegundosEmpieza(), nodo.getMilisegundosTermina()));
 		}
 		// Once an entry exists, later calls return the cached flag without calling isModified
 		// again.

@@ -1,0 +1,102 @@
+package Estrategias;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameter;
+import org.junit.runners.Parameterized.Parameters;
+
+import Estrategias.Resultados.AllNodesRight;
+import Estrategias.Resultados.IDontKnowNode;
+import Interfaz.Interfaz_2;
+import RalvaRio.ExecutionTree;
+
+/* Cada estrategia del menú (1..15) sobre main(){ a(){ a1(); a2(); } b(); c(){ c1(); } } con el error en a2 */
+@RunWith(Parameterized.class)
+public class EstrategiaTest {
+
+	@Parameters(name = "{0}")
+	public static Object[][] estrategias() {
+		return new Object[][] { { 1, "a" }, { 2, "a" }, { 3, "a" }, { 4, "a" }, { 5, "a" },
+				{ 6, "main" }, { 7, "main" }, { 8, "main" }, { 9, "main" }, { 10, "a1" },
+				{ 11, "main" }, { 12, "main" }, { 13, "main" }, { 14, "a" }, { 15, "a" } };
+	}
+
+	@Parameter(0)
+	public int tipo;
+
+	@Parameter(1)
+	public String primeraPregunta;
+
+	private ExecutionTree arbol;
+	private Estrategia estrategia;
+	private HashMap<Long, String> nombres = new HashMap<Long, String>();
+	private List<String> preguntas = new ArrayList<String>();
+
+	/* La traza se da al árbol como la da el Conversor: entrada (createNode, insertNode) y salida (completeNode) */
+	@Before
+	public void construirArbol() throws Exception {
+		Interfaz_2.getInterfaz().setDebugScope(true, "", "");
+		arbol = ExecutionTree.createExecutionTree(".", "T");
+		for (String paso : "main a a1 / a2 / / b / c c1 / / /".split(" ")) {
+			if (paso.equals("/")) {
+				arbol.completeNode();
+				continue;
+			}
+			arbol.createNode("T.java", "void T." + paso + "()", "T", paso);
+			arbol.insertNode();
+			nombres.put(arbol.getNewNodeId(), paso);
+		}
+		arbol.finishTree();
+		estrategia = Estrategia.crearEstrategia(tipo, null, arbol);
+	}
+
+	/* Responde cada pregunta como EncargadoLogica.cambiarEstadoNodo hasta hallar nodos buggy o acabar las preguntas */
+	private Object depurar(int respuestaA2, boolean hayError) {
+		Object resultado = estrategia.nextNode();
+		while (resultado instanceof Long) {
+			String nombre = nombres.get(resultado);
+			assertFalse(preguntas + " repite " + nombre, preguntas.contains(nombre));
+			preguntas.add(nombre);
+			arbol.setNodeShortCutById((Long) resultado);
+			boolean erroneo = hayError && (nombre.equals("main") || nombre.equals("a"));
+			arbol.changeState(nombre.equals("a2") ? respuestaA2 : erroneo ? 2 : 1);
+			ArrayList<Long> buggyNodes = arbol.searchBuggyNodes();
+			if (buggyNodes.size() > 0)
+				return buggyNodes;
+			resultado = estrategia.nextNode();
+		}
+		return resultado;
+	}
+
+	@Test
+	public void encuentraElMetodoErroneo() {
+		Object resultado = depurar(2, true);
+		assertEquals(primeraPregunta, preguntas.get(0));
+		assertEquals(preguntas.toString(), "a2", nombres.get(((List<?>) resultado).get(0)));
+	}
+
+	@Test
+	public void acabaEnElNodoNoSe() {
+		Object resultado = depurar(3, true);
+		assertTrue(preguntas + " " + resultado, resultado instanceof IDontKnowNode);
+		assertEquals("a2", nombres.get(((IDontKnowNode) resultado).getIdNodoDesconocido()));
+	}
+
+	@Test
+	public void acabaConTodosLosNodosCorrectos() {
+		Object resultado = depurar(1, false);
+		assertEquals(Arrays.asList(arbol.getRootId()), resultado);
+		assertTrue(estrategia.nextNode() instanceof AllNodesRight);
+	}
+}

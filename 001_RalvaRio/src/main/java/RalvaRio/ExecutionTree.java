@@ -732,17 +732,9 @@ public class ExecutionTree {
 		}
 	}
 
-	public synchronized long getLogicRootId() {
-		return logicCache.getRootId();
-	}
-
 	public synchronized void setProfundidadLogica(int profundidad) {
 		logicCache.setDepth(profundidad);
 		actualizarCacheLogica();
-	}
-
-	public synchronized int getProfundidadLogica() {
-		return logicCache.getDepth();
 	}
 
 	public synchronized int getRootDepth() {

@@ -189,11 +189,11 @@ public class Interfaz_2Test {
         interfaz.setLogicDepth(7);
         interfaz.setPresentationDepth(4);
         interfaz.setPresentationRoot(idSum);
-        esperar(() -> arbol.getProfundidadLogica() == 7 && arbol.getPresentationDepth() == 4 && interfaz.getPresentationRootId() == idSum);
+        esperar(() -> arbol.getCacheLogica().getDepth() == 7 && arbol.getPresentationDepth() == 4 && interfaz.getPresentationRootId() == idSum);
         assertEquals(7, interfaz.getLogicDepth());
         assertEquals(4, interfaz.getPresentationDepth());
         interfaz.setLogicRoot(idMain);
-        esperar(() -> arbol.getLogicRootId() == idMain);
+        esperar(() -> arbol.getCacheLogica().getRootId() == idMain);
     }
 
     @Test
@@ -266,7 +266,7 @@ public class Interfaz_2Test {
             assertFalse(arbol.isTreeCompressionActivated());
             assertEquals(7, arbol.getColapseChanges());
             assertEquals(8, arbol.getProyectionChanges());
-            esperar(() -> arbol.getProfundidadLogica() == 6 && arbol.getPresentationDepth() == 4);
+            esperar(() -> arbol.getCacheLogica().getDepth() == 6 && arbol.getPresentationDepth() == 4);
             assertEquals("Archivo", Display.getCurrent().getShells()[0].getMenuBar().getItem(0).getText());
         }
         finally {

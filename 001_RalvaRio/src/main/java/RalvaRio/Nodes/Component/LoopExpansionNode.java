@@ -37,11 +37,13 @@ public class LoopExpansionNode extends ComponentNode {
 
 	/**
 	 * Keys are built with ComponentNode.getSignature. Node signatures come from JDI with the
-	 * declaring type (and package) in front, so a key also matches the end after a '.'. Returns
-	 * the first match, or null.
+	 * declaring type (and package) in front, so a key also matches the end after a '.'. JDI also
+	 * writes parameter types qualified and without generic arguments, so both sides are compared
+	 * through withoutQualifiers. Returns the first match, or null.
 	 */
 	private static LoopToRecursionReport obtainLoopToRecursionReport(Report report, String signature) {
 		
+		signature = withoutQualifiers(signature);
 		List<TransformationReport> transformations = report.getTransformations(TransformationReport.LoopToRecursionTransformation);
 		
 		for(TransformationReport transformation: transformations) {
@@ -52,7 +54,7 @@ public class LoopExpansionNode extends ComponentNode {
 			List<MethodDeclaration> recursiveMethods = loopToRecursionReport.getRecursiveMethods();
 			
 			for (MethodDeclaration recursiveMethod: recursiveMethods) {
-				String signatureRecursiveMethod = ComponentNode.getSignature(typeDeclarationName, recursiveMethod);
+				String signatureRecursiveMethod = withoutQualifiers(ComponentNode.getSignature(typeDeclarationName, recursiveMethod));
 				if (signature.equals(signatureRecursiveMethod) || signature.endsWith("." + signatureRecursiveMethod)) {
 					return loopToRecursionReport;
 				}
@@ -61,6 +63,20 @@ public class LoopExpansionNode extends ComponentNode {
 		}
 		
 		return null;
+	}
+	
+	/**
+	 * Drops generic arguments and, in the parameter list, the package or enclosing type in front
+	 * of each type: "Main.f(java.util.Iterator, Main$Punto[])" and "Main.f(Iterator<Integer>,
+	 * Punto[])" both give "Main.f(Iterator, Punto[])".
+	 */
+	private static String withoutQualifiers(String signature) {
+		String sinGenericos = signature;
+		do {
+			signature = sinGenericos;
+			sinGenericos = signature.replaceAll("<[^<>]*>", "");
+		} while (!sinGenericos.equals(signature));
+		return signature.replaceAll("[\\w$]+[.$](?=[^(]*\\))", "");
 	}
 	
 	public static LoopExpansionNode create(ExecutionTree arbolDeEjecucion, long numeroNodo, Node padre, String signature, String nombreMetodo) {

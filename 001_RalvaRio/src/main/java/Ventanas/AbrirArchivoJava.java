@@ -550,18 +550,18 @@ public class AbrirArchivoJava implements VentanaIdioma {
 	}
 	
 	private void anyadirProject(String project) {
-		if (this.lstProjects.indexOf(project.toLowerCase()) == -1) this.lstProjects.add(project.toLowerCase());
+		if (this.lstProjects.indexOf(project) == -1) this.lstProjects.add(project);
 		// A programmatic select raises no selection event in SWT, so the project is selected by
-		// hand through seleccionarProject. Entries are lowercased, and both the duplicate check
-		// and the lookup use the lowercased form.
-		this.lstProjects.select(this.lstProjects.indexOf(project.toLowerCase()));
+		// hand through seleccionarProject. Entries keep the path as given, and both the duplicate
+		// check and the lookup use it unchanged.
+		this.lstProjects.select(this.lstProjects.indexOf(project));
 		mediador.seleccionarProject();
 		this.btnRemoveProject.setEnabled(true);
 	}
 	
 	private void anyadirClasspath(String classpath) {
-		if (this.lstClasspath.indexOf(classpath.toLowerCase()) == -1) this.lstClasspath.add(classpath.toLowerCase());
-		this.lstClasspath.select(this.lstClasspath.indexOf(classpath.toLowerCase()));
+		if (this.lstClasspath.indexOf(classpath) == -1) this.lstClasspath.add(classpath);
+		this.lstClasspath.select(this.lstClasspath.indexOf(classpath));
 		this.btnRemoveClasspath.setEnabled(true);
 	}
 	
@@ -688,8 +688,7 @@ public class AbrirArchivoJava implements VentanaIdioma {
 					borrarListaClasspath();
 					activarDeselectAllProjects(true);
 					// Classpaths are listed only when the selected item matches a projectList
-					// entry exactly. projectList holds paths as read from the file, not
-					// lowercased.
+					// entry exactly. projectList holds paths as read from the file.
 					if (projectList.indexOf(lstProjects.getItem(lstProjects.getSelectionIndices()[0])) != -1) {
 						anyadirListaClasspath(project);
 					}

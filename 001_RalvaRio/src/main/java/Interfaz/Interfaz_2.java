@@ -447,7 +447,7 @@ public class Interfaz_2 {
     }
 
     public void setSelectedNodeState (int estado) {
-        Object[] argumentos = {getSelectedNodeId(), estado, estrategia, modoDepuracion};
+        Object[] argumentos = {getSelectedNodeId(), estado, obtenerEstrategia(), modoDepuracion};
         encargadoLogica.anyadirTarea(Tarea.CambiarEstadoNodo, argumentos, trabajador());
     }
 

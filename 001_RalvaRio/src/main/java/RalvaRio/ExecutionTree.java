@@ -40,6 +40,7 @@ public class ExecutionTree {
 	private static ExecutionTree executionTree;
 	private static long ultimoId = 0;
 	private static long ultimoNumero = -1;
+	private static final HashMap<String, Long> idsEquilibrados = new HashMap<String, Long>();
 
 	public static synchronized ExecutionTree getExecutionTree() {
 		if (executionTree == null) {
@@ -59,6 +60,17 @@ public class ExecutionTree {
 
 	public static synchronized long getIdNuevoNodo() {
 		return ++ultimoId;
+	}
+
+	/**
+	 * Un nodo equilibrado que se rehace sobre los mismos nodos, al deshacer o rehacer, recupera el
+	 * id que tuvo, y el historial lo sigue encontrando.
+	 */
+	public static synchronized long getIdNodoEquilibrado(Node nodo, ArrayList<Node> agrupados) {
+		String clave = nodo.getType().toString();
+		for (Node agrupado : agrupados) clave += " " + agrupado.getId();
+		idsEquilibrados.putIfAbsent(clave, nodo.getId());
+		return idsEquilibrados.get(clave);
 	}
 
 	public static synchronized long getNumeroNuevoNodo() {

@@ -21,7 +21,8 @@ import Estrategias.Resultados.IDontKnowNode;
 import Interfaz.Interfaz_2;
 import RalvaRio.ExecutionTree;
 
-/* Cada estrategia del menú (1..15) sobre main(){ a(){ a1(); a2(); } b(); c(){ c1(); } } con el error en a2 */
+/* Cada estrategia del menú (1..15) sobre main(){ a(){ a1(); a2(); } b(); c(){ c1(); } } con el error en a2; las Hat Delta (11..13)
+   sobre main(){ b(); a(){ b(); a(){ a1(); a2(); } } } con el primer b y el primer a (marcados !) ya respondidos */
 @RunWith(Parameterized.class)
 public class EstrategiaTest {
 
@@ -29,7 +30,7 @@ public class EstrategiaTest {
 	public static Object[][] estrategias() {
 		return new Object[][] { { 1, "a" }, { 2, "a" }, { 3, "a" }, { 4, "a" }, { 5, "a" },
 				{ 6, "main" }, { 7, "main" }, { 8, "main" }, { 9, "main" }, { 10, "a1" },
-				{ 11, "main" }, { 12, "main" }, { 13, "main" }, { 14, "a" }, { 15, "a" } };
+				{ 11, "a" }, { 12, "a" }, { 13, "a" }, { 14, "a" }, { 15, "a" } };
 	}
 
 	@Parameter(0)
@@ -42,20 +43,26 @@ public class EstrategiaTest {
 	private Estrategia estrategia;
 	private HashMap<Long, String> nombres = new HashMap<Long, String>();
 	private List<String> preguntas = new ArrayList<String>();
+	private List<Long> respondidos = new ArrayList<Long>();
 
 	/* La traza se da al árbol como la da el Conversor: entrada (createNode, insertNode) y salida (completeNode) */
 	@Before
 	public void construirArbol() throws Exception {
 		Interfaz_2.getInterfaz().setDebugScope(true, "", "");
+		Interfaz_2.getInterfaz().setActivarTreeCompression(false);
 		arbol = ExecutionTree.createExecutionTree(".", "T");
-		for (String paso : "main a a1 / a2 / / b / c c1 / / /".split(" ")) {
+		String traza = tipo < 11 || tipo > 13 ? "main a a1 / a2 / / b / c c1 / / /" : "main b! / a! b / a a1 / a2 / / / /";
+		for (String paso : traza.split(" ")) {
 			if (paso.equals("/")) {
 				arbol.completeNode();
 				continue;
 			}
-			arbol.createNode("T.java", "void T." + paso + "()", "T", paso);
+			String nombre = paso.replace("!", "");
+			arbol.createNode("T.java", "void T." + nombre + "()", "T", nombre);
 			arbol.insertNode();
-			nombres.put(arbol.getNewNodeId(), paso);
+			nombres.put(arbol.getNewNodeId(), nombre);
+			if (paso.endsWith("!"))
+				respondidos.add(arbol.getNewNodeId());
 		}
 		arbol.finishTree();
 		estrategia = Estrategia.crearEstrategia(tipo, null, arbol);
@@ -63,20 +70,27 @@ public class EstrategiaTest {
 
 	/* Responde cada pregunta como EncargadoLogica.cambiarEstadoNodo hasta hallar nodos buggy o acabar las preguntas */
 	private Object depurar(int respuestaA2, boolean hayError) {
+		for (long id : respondidos)
+			responder(id, respuestaA2, hayError);
 		Object resultado = estrategia.nextNode();
 		while (resultado instanceof Long) {
 			String nombre = nombres.get(resultado);
 			assertFalse(preguntas + " repite " + nombre, preguntas.contains(nombre));
 			preguntas.add(nombre);
-			arbol.setNodeShortCutById((Long) resultado);
-			boolean erroneo = hayError && (nombre.equals("main") || nombre.equals("a"));
-			arbol.changeState(nombre.equals("a2") ? respuestaA2 : erroneo ? 2 : 1);
-			ArrayList<Long> buggyNodes = arbol.searchBuggyNodes();
+			ArrayList<Long> buggyNodes = responder((Long) resultado, respuestaA2, hayError);
 			if (buggyNodes.size() > 0)
 				return buggyNodes;
 			resultado = estrategia.nextNode();
 		}
 		return resultado;
+	}
+
+	private ArrayList<Long> responder(long id, int respuestaA2, boolean hayError) {
+		String nombre = nombres.get(id);
+		arbol.setNodeShortCutById(id);
+		boolean erroneo = hayError && (nombre.equals("main") || nombre.equals("a"));
+		arbol.changeState(nombre.equals("a2") ? respuestaA2 : erroneo ? 2 : 1);
+		return arbol.searchBuggyNodes();
 	}
 
 	@Test

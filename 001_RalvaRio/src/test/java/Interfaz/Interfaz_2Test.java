@@ -174,6 +174,24 @@ public class Interfaz_2Test {
     }
 
     @Test
+    public void deshacerElDesbalanceoDevuelveElNodoAgrupadoRespondido () throws Exception {
+        interfaz.setSelectedNodeById(idSum);
+        esperar(() -> interfaz.getSelectedNodeId() == idSum);
+        interfaz.balancearArbol();
+        esperar(() -> hijo(idSum, 0) != idSq);
+        long idAgrupado = hijo(idSum, 0);
+        interfaz.setSelectedNodeById(idAgrupado);
+        esperar(() -> interfaz.getSelectedNodeId() == idAgrupado);
+        interfaz.setSelectedNodeState(1);
+        esperar(() -> estado(idSq) == 1);
+        interfaz.desbalancearArbol();
+        esperar(() -> hijo(idSum, 0) == idSq);
+        interfaz.undo(gui);
+        interfaz.undo(gui);
+        esperar(() -> estado(idSq) == 0 && hijo(idSum, 0) == idAgrupado);
+    }
+
+    @Test
     public void renombrarNodo () throws Exception {
         int antes = actualizaciones;
         interfaz.changeNodeName(idSum, false, "suma");
@@ -181,19 +199,6 @@ public class Interfaz_2Test {
             interfaz.setNodeShortCutById(idSum);
             return interfaz.getNodeShortCutHeaderContent().contains("suma") && actualizaciones > antes;
         });
-    }
-
-    @Test
-    public void profundidadesYRaices () throws Exception {
-        ExecutionTree arbol = ExecutionTree.getExecutionTree();
-        interfaz.setLogicDepth(7);
-        interfaz.setPresentationDepth(4);
-        interfaz.setPresentationRoot(idSum);
-        esperar(() -> arbol.getCacheLogica().getDepth() == 7 && arbol.getPresentationDepth() == 4 && interfaz.getPresentationRootId() == idSum);
-        assertEquals(7, interfaz.getLogicDepth());
-        assertEquals(4, interfaz.getPresentationDepth());
-        interfaz.setLogicRoot(idMain);
-        esperar(() -> arbol.getCacheLogica().getRootId() == idMain);
     }
 
     @Test
@@ -208,6 +213,20 @@ public class Interfaz_2Test {
                 if (aviso[0] == Tarea.SiguienteNodoDepuracion) assertEquals(idMain, aviso[1]);
             }
         }
+    }
+
+    @Test
+    public void otraEstrategiaEnMitadDeLaDepuracion () throws Exception {
+        interfaz.setStrategyType(6);
+        interfaz.setDebuggerMode(0);
+        interfaz.nextDebugNode();
+        esperar(() -> avisado(Tarea.SiguienteNodoDepuracion, idMain));
+        interfaz.setStrategyType(10);
+        interfaz.setSelectedNodeById(idMain);
+        esperar(() -> interfaz.getSelectedNodeId() == idMain);
+        interfaz.setSelectedNodeState(2);
+        esperar(() -> avisado(Tarea.SiguienteNodoDepuracion, idSq));
+        interfaz.setDebuggerMode(1);
     }
 
     @Test

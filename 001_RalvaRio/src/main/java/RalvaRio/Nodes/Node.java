@@ -69,7 +69,7 @@ public abstract class Node {
 	
 	protected final ArrayList<Node> children = new ArrayList<Node>();
 	
-	protected final long id;
+	protected long id;
 	protected long number;
 	
 	protected final String signature;
@@ -1140,6 +1140,7 @@ public abstract class Node {
 			this.removeChild(hijo);
 			nodoColapsado.addChild(hijo);
 		}
+		nodoColapsado.id = ExecutionTree.getIdNodoEquilibrado(nodoColapsado, nodesToColapse);
 		nodoColapsado.setTermina(nodesToColapse.get(nodesToColapse.size() - 1).getMilisegundosTermina());
 		
 		this.addChild(indice, nodoColapsado);
@@ -1357,6 +1358,7 @@ public abstract class Node {
 			nodoAProyectar.changeParent(nodoProyeccion);
 			nodoProyeccion.addChild(nodoAProyectar);
 		}
+		nodoProyeccion.id = ExecutionTree.getIdNodoEquilibrado(nodoProyeccion, nodesToProject);
 		nodoProyeccion.setTermina(nodesToProject.get(nodesToProject.size() - 1).getMilisegundosTermina());
 		
 		this.addChild(indice, nodoProyeccion);

@@ -1360,21 +1360,22 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 		{
 			public void handleEvent(Event e)
 			{
-				balancear();
+				// Radio items: the item left is told too, and does nothing; so do the two below.
+				if (balanceItem.getSelection()) balancear();
 			}
 		});
 		unbalanceItem.addListener(SWT.Selection, new Listener()
 		{
 			public void handleEvent(Event e)
 			{
-				desbalancear();
+				if (unbalanceItem.getSelection()) desbalancear();
 			}
 		});
 		changeNodeNameItem.addListener(SWT.Selection, new Listener()
 		{
 			public void handleEvent(Event e)
 			{
-				cambiarNombreNodo();
+				if (changeNodeNameItem.getSelection()) cambiarNombreNodo();
 			}
 		});
 		configurationItem.addListener(SWT.Selection, new Listener()

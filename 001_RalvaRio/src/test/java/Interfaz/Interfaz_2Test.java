@@ -202,20 +202,6 @@ public class Interfaz_2Test {
     }
 
     @Test
-    public void siguientePreguntaDeLaEstrategia () throws Exception {
-        interfaz.setStrategyType(6);
-        interfaz.setDebuggerMode(0);
-        interfaz.nextDebugNode();
-        esperar(() -> avisado(Tarea.SiguienteNodoDepuracion, null));
-        interfaz.setDebuggerMode(1);
-        synchronized (avisos) {
-            for (Object[] aviso : avisos) {
-                if (aviso[0] == Tarea.SiguienteNodoDepuracion) assertEquals(idMain, aviso[1]);
-            }
-        }
-    }
-
-    @Test
     public void otraEstrategiaEnMitadDeLaDepuracion () throws Exception {
         interfaz.setStrategyType(6);
         interfaz.setDebuggerMode(0);

@@ -447,8 +447,11 @@ public class Interfaz_2 {
     }
 
     public void setSelectedNodeState (int estado) {
-        Object[] argumentos = {getSelectedNodeId(), estado, obtenerEstrategia(), modoDepuracion};
+        // In guided mode with no strategy the answer is only recorded; the window is then told, as by nextDebugNode.
+        boolean sinEstrategia = modoDepuracion == 0 && obtenerEstrategia() == null;
+        Object[] argumentos = {getSelectedNodeId(), estado, estrategia, sinEstrategia ? 1 : modoDepuracion};
         encargadoLogica.anyadirTarea(Tarea.CambiarEstadoNodo, argumentos, trabajador());
+        if (sinEstrategia) nextDebugNode();
     }
 
     public void setSelectedNodeById (long idNode) {

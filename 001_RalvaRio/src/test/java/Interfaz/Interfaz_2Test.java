@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import Estrategias.Resultados.ErrorNoTratado;
 import Excepciones.CargarArchivoException;
 import Interfaz.Trabajador.Tarea;
 import MainGUI.MainGUI_2;
@@ -212,6 +213,17 @@ public class Interfaz_2Test {
         esperar(() -> interfaz.getSelectedNodeId() == idMain);
         interfaz.setSelectedNodeState(2);
         esperar(() -> avisado(Tarea.SiguienteNodoDepuracion, idSq));
+        // With no strategy the answer is recorded, the window is told and the logic thread goes on.
+        interfaz.setStrategyType(0);
+        interfaz.setSelectedNodeById(idSq);
+        esperar(() -> interfaz.getSelectedNodeId() == idSq);
+        interfaz.setSelectedNodeState(1);
+        esperar(() -> estado(idSq) == 1);
+        synchronized (avisos) {
+            assertTrue(avisos.stream().anyMatch(aviso -> aviso[1] instanceof ErrorNoTratado));
+        }
+        interfaz.setSelectedNodeById(idSum);
+        esperar(() -> avisado(Tarea.NodoSeleccionado, idSum));
         interfaz.setDebuggerMode(1);
     }
 

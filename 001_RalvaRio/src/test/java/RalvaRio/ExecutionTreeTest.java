@@ -202,18 +202,19 @@ public class ExecutionTreeTest {
 	@Test
 	public void conLoopExpansionElBucleDaNodosLoopExpansion() throws Exception {
 		Interfaz_2.getInterfaz().setActivarLoopExpansion(true);
-		// un for-each sobre una List (estatico) y un bucle que lleva un String (de instancia)
+		// un for-each sobre una List (estatico), un bucle que lleva un String (de instancia) y uno que lleva un T
 		arbol = trazar("Suma", SUMA.replace("VALORES", "1, 2").replace("	public static void main",
 				"	static int sumaLista(java.util.List<Integer> l) { int s = 0; for (int x : l) s += x; return s; }\n"
 				+ "	String repite(String t, int n) { String r = \"\"; for (int i = 0; i < n; i++) r += t; return r; }\n"
-				+ "	public static void main").replace("}));", "}));\n		sumaLista(java.util.Arrays.asList(3, 4)); suma.repite(\"ab\", 2);"),
+				+ "	static <T> int cuenta(java.util.List<T> l, T buscado) { int c = 0; for (T e : l) if (e.equals(buscado)) c++; return c; }\n"
+				+ "	public static void main").replace("}));", "}));\n		sumaLista(java.util.Arrays.asList(3, 4)); suma.repite(\"ab\", 2); cuenta(java.util.Arrays.asList(3, 4), 3);"),
 				"Suma.java");
 		Node bucle = nodo(0, 1, 0);
 		assertEquals(Interfaz_2.TypeNode.LoopExpansion, bucle.getType());
 		assertEquals("sumaArray_loop", bucle.getNombreMetodo());
 		assertEquals("sumar ( int 0, int 2) --> 2", cabecera(bucle.getChild(0)));
-		assertEquals(Arrays.asList(Interfaz_2.TypeNode.LoopExpansion, Interfaz_2.TypeNode.LoopExpansion),
-				Arrays.asList(nodo(0, 2, 0).getType(), nodo(0, 3, 0).getType()));
+		assertEquals(Arrays.asList(Interfaz_2.TypeNode.LoopExpansion, Interfaz_2.TypeNode.LoopExpansion, Interfaz_2.TypeNode.LoopExpansion),
+				Arrays.asList(nodo(0, 2, 0).getType(), nodo(0, 3, 0).getType(), nodo(0, 4, 0).getType()));
 	}
 
 	@Test

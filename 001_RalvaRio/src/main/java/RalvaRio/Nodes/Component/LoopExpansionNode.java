@@ -5,9 +5,12 @@ import RalvaRio.Nodes.Node;
 
 import Interfaz.Interfaz_2;
 
+import japa.parser.ast.TypeParameter;
+import japa.parser.ast.body.ClassOrInterfaceDeclaration;
 import japa.parser.ast.body.MethodDeclaration;
 import japa.parser.ast.body.TypeDeclaration;
 import japa.parser.ast.stmt.Statement;
+import japa.parser.ast.type.ClassOrInterfaceType;
 
 import norverex.report.LoopToRecursionReport;
 import norverex.report.Report;
@@ -38,8 +41,9 @@ public class LoopExpansionNode extends ComponentNode {
 	/**
 	 * Keys are built with ComponentNode.getSignature. Node signatures come from JDI with the
 	 * declaring type (and package) in front, so a key also matches the end after a '.'. JDI also
-	 * writes parameter types qualified and without generic arguments, so both sides are compared
-	 * through withoutQualifiers. Returns the first match, or null.
+	 * writes parameter types qualified, without generic arguments and with each type variable as
+	 * its erasure, so both sides are compared through withoutQualifiers, and the source side
+	 * through erased first. Returns the first match, or null.
 	 */
 	private static LoopToRecursionReport obtainLoopToRecursionReport(Report report, String signature) {
 		
@@ -54,7 +58,11 @@ public class LoopExpansionNode extends ComponentNode {
 			List<MethodDeclaration> recursiveMethods = loopToRecursionReport.getRecursiveMethods();
 			
 			for (MethodDeclaration recursiveMethod: recursiveMethods) {
-				String signatureRecursiveMethod = withoutQualifiers(ComponentNode.getSignature(typeDeclarationName, recursiveMethod));
+				String signatureRecursiveMethod = erased(ComponentNode.getSignature(typeDeclarationName, recursiveMethod), recursiveMethod.getTypeParameters());
+				if (typeDeclaration instanceof ClassOrInterfaceDeclaration) {
+					signatureRecursiveMethod = erased(signatureRecursiveMethod, ((ClassOrInterfaceDeclaration)typeDeclaration).getTypeParameters());
+				}
+				signatureRecursiveMethod = withoutQualifiers(signatureRecursiveMethod);
 				if (signature.equals(signatureRecursiveMethod) || signature.endsWith("." + signatureRecursiveMethod)) {
 					return loopToRecursionReport;
 				}
@@ -63,6 +71,21 @@ public class LoopExpansionNode extends ComponentNode {
 		}
 		
 		return null;
+	}
+	
+	/**
+	 * Writes each of the type variables given, in the parameter list, as its first bound, else
+	 * Object: "Main.f(List<T>, T)" with <T> gives "Main.f(List<Object>, Object)".
+	 */
+	private static String erased(String signature, List<TypeParameter> typeParameters) {
+		if (typeParameters != null) {
+			for (TypeParameter typeParameter : typeParameters) {
+				List<ClassOrInterfaceType> bounds = typeParameter.getTypeBound();
+				String erasure = bounds == null || bounds.isEmpty() ? "Object" : bounds.get(0).toString();
+				signature = signature.replaceAll("\\b" + typeParameter.getName() + "\\b(?=[^(]*\\))", erasure);
+			}
+		}
+		return signature;
 	}
 	
 	/**

@@ -52,6 +52,7 @@ import norverex.report.Report;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class ConversorJava extends Conversor_2{
 	 */
 	private String excludes[] = {"java.*", "javax.*", "jdk.*", "sun.*", "org.*", "com.sun.*", "com.apple.*"};
 	private boolean connected = true;
-	private boolean vmDied = true;
+	private boolean vmDied = false;
 	private Thread errThread = null;
 	private Thread outThread = null;
 	private String project = "";
@@ -322,6 +323,8 @@ public class ConversorJava extends Conversor_2{
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, e.getMessage());
 			System.out.println("Logica.Conversor.EventThread -> run -> Exception");
+			// A failed handler leaves the target suspended; it is ended as when terminar is set.
+			vm.exit(0);
 		}
 	}
 	
@@ -431,7 +434,7 @@ public class ConversorJava extends Conversor_2{
 	    return false;
 	}
 	
-	private boolean stepEvent(StepEvent event) {
+	private boolean stepEvent(StepEvent event) throws Exception {
 		ThreadReference eventThread = event.thread();
 		ThreadTrace trace = createThreadTrace(eventThread);
 		trace.stepEvent(event);
@@ -535,6 +538,10 @@ public class ConversorJava extends Conversor_2{
     	private final ThreadReference thread;
     	private boolean printInformations = false;
     	private boolean printErrors = false;
+    	/** Frame count of the method of each open node, innermost first. */
+    	private final ArrayDeque<Integer> profundidades = new ArrayDeque<Integer>();
+    	/** A caught exception, unwound at the step that reaches its catch. */
+    	private Value excepcionCapturada = null;
 				
 		private ThreadTrace(ThreadReference thread) {
 			this.thread = thread;
@@ -583,6 +590,7 @@ public class ConversorJava extends Conversor_2{
 		    
 		    //Se inserta el nodo temporal como un nuevo nodo.
 		    arbolDeEjecucion.insertNode();
+		    profundidades.push(thread.frameCount());
 		}
 		
 		private void fieldWatchEvent(ModificationWatchpointEvent event) {
@@ -619,29 +627,32 @@ public class ConversorJava extends Conversor_2{
 		    
 		    //Se completa el nodo en la estructura general.
 		    completeNode();
+		    profundidades.poll();
 		    
 			return false;
 		}
 
 
 		/**
-		 * catchLocation is null for an uncaught exception. The empty names then match no node, so
-		 * treatException unwinds up to the root.
+		 * catchLocation is null for an uncaught exception, which unwinds up to the root now. A
+		 * caught one is unwound at the step event, in the frame of its catch, whose frame count
+		 * tells which calls, even of the same method or outside the traced classes, it left.
 		 */
 		private void exceptionEvent(ExceptionEvent event) {
 			if(!arbolDeEjecucion.getGenerandoNodo())
 				return;
 			
-			//Se obtiene el location, para obtener la clase y el metodo que catchea la excepcion.
+			//Se obtiene el location del catch.
 			Location catchLocation	= event.catchLocation();
-            String classCatch = (catchLocation != null) ? catchLocation.declaringType().name() : "";
-            String methodCatch = (catchLocation != null) ? catchLocation.method().name() : "";
 			
 			//Se obtiene la excepcion.
 		    Value valueException = event.exception();		    
 		    
 		    //Se trata la excepcion, propagandola en la estructura general.
-		    treatException(classCatch, methodCatch, valueException);
+		    if(catchLocation == null)
+		    	treatException(0, valueException);
+		    else
+		    	excepcionCapturada = valueException;
 		    
 		    //Se hace un step para continuar la ejecucion.
 		    stepCatch();
@@ -796,18 +807,17 @@ public class ConversorJava extends Conversor_2{
 		}
 
 		/**
-		 * Completes nodes from the current one upward until it reaches the node whose class and
-		 * method match the catch location, or the root. The catching node itself stays open. Each
-		 * completed node first gets an "Exception" variable.
+		 * Completes nodes from the current one upward until it reaches a node whose method runs
+		 * in a frame no deeper than the catching one, or the root. The catching node itself stays
+		 * open. Each completed node first gets an "Exception" variable.
 		 */
-		private void treatException(String classCatch, String methodCatch, Value valueException) {
+		private void treatException(int profundidadCatch, Value valueException) {
 			String tipo = valueException.type().name();
 
 		    while(arbolDeEjecucion.getNewNodeId() != arbolDeEjecucion.getRootId()){
-			    String nodeClass = arbolDeEjecucion.getNewNodeClassName();
 			    String nodeMethod = arbolDeEjecucion.getNewNodeName();
 			    
-			    if(classCatch.equals(nodeClass) && methodCatch.equals(nodeMethod))
+			    if(profundidades.isEmpty() || profundidades.peek() <= profundidadCatch)
 			    	break;
 			    
 			    //Si no se llega al metodo que atrapa la excepcion, se inserta la excepcion en la estructura
@@ -819,18 +829,23 @@ public class ConversorJava extends Conversor_2{
 			    }
 			    
 			    completeNode();
+			    profundidades.pop();
 		    }
 		}
 
 		/**
 		 * The step request from stepCatch expires after one event but still exists. JDI allows
 		 * only one step request per thread, so it is deleted here before stepCatch can create
-		 * another.
+		 * another. The step stops in the catching frame, so a caught exception is unwound here.
 		 */
-		private void stepEvent(StepEvent event) {
+		private void stepEvent(StepEvent event) throws Exception {
 			EventRequestManager mgr = ConversorJava.this.vm.eventRequestManager();
 			EventRequest eventRequest = event.request();
 			mgr.deleteEventRequest(eventRequest);
+			
+			if(excepcionCapturada != null)
+				treatException(thread.frameCount(), excepcionCapturada);
+			excepcionCapturada = null;
 		}
 
 		private void stepCatch() {

@@ -32,27 +32,31 @@ public class EncargadoLogica extends HiloSobreInterfaz implements Trabajador {
         Object argumentos;
         Trabajador avisar;
         while (!terminar) {
-            // The size is checked again after every wake, because wait can return with nothing
-            // queued.
-            while (listaHacer.size() == 0 && !terminar) {
-                synchronized (this) {
+            // The queue is read under this monitor, the one anyadirTarea adds and notifies
+            // under, so no notify falls between the check and the wait.
+            synchronized (this) {
+                // The size is checked again after every wake, because wait can return with nothing
+                // queued.
+                while (listaHacer.size() == 0 && !terminar) {
                     try {
                         wait();
                     } catch (Exception e) {
                         System.out.println("Error al esperar una tarea");
                     }
                 }
+                // Reached when terminar is set while the queue is empty; the outer loop then ends.
+                if (listaHacer.size() == 0) continue;
+                hacer = listaHacer.get(0);
             }
-            // Reached when terminar is set while the queue is empty; the outer loop then ends.
-            if (listaHacer.size() == 0) continue;
-            hacer = listaHacer.get(0);
             tarea = (Tarea)hacer[0];
             argumentos = hacer[1];
             avisar = (Trabajador)hacer[2];
             hacerTarea(tarea, argumentos, avisar);
             // The entry is removed only after it has run, so the queue is not empty while a task
             // is running.
-            listaHacer.remove(0);
+            synchronized (this) {
+                listaHacer.remove(0);
+            }
         }
     }
 
@@ -64,7 +68,7 @@ public class EncargadoLogica extends HiloSobreInterfaz implements Trabajador {
         anyadirTarea(tarea, argumentos, null);
     }
 
-    public void anyadirTarea (Tarea tarea, Object argumentos, Trabajador avisar) {
+    public synchronized void anyadirTarea (Tarea tarea, Object argumentos, Trabajador avisar) {
         Object[] hacer;
         switch (tarea) {
             case SeleccionarNodo: {
@@ -80,10 +84,8 @@ public class EncargadoLogica extends HiloSobreInterfaz implements Trabajador {
         // Entry layout {tarea, argumentos, avisar}, read back by index in lanzar.
         hacer = new Object[]{tarea, argumentos, avisar};
         listaHacer.add(hacer);
-        // notify needs this monitor; it wakes lanzar if it is waiting for work.
-        synchronized (this) {
-            notify();
-        }
+        // notify needs this monitor, held by the method; it wakes lanzar if it is waiting for work.
+        notify();
     }
     
     /**
@@ -96,7 +98,9 @@ public class EncargadoLogica extends HiloSobreInterfaz implements Trabajador {
         switch (tarea) {
             case SeleccionarNodo: {
                 seleccionarNodo((Long)argumentos, avisar);
-                seleccionandoNodo = false;
+                synchronized (this) {
+                    seleccionandoNodo = false;
+                }
                 break;
             }
             case BuscarSiguienteNodoDepuracion:

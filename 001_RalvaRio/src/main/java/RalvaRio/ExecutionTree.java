@@ -241,10 +241,6 @@ public class ExecutionTree {
 		return newNode.getId();
 	}
 
-	public synchronized String getNewNodeClassName() {
-		return nombresAbiertos.isEmpty() ? "" : nombresAbiertos.peek()[0];
-	}
-
 	public synchronized String getNewNodeName() {
 		return nombresAbiertos.isEmpty() ? "" : nombresAbiertos.peek()[1];
 	}

@@ -361,4 +361,38 @@ public class ExecutionTreeTest {
 		sumar.moveArgumentVariableShortCut(1);
 		assertEquals("int: b = 4", sumar.getVariableShortCutText());
 	}
+
+	/* baja(0) lanza y la recoge baja(2), otra llamada al mismo metodo; Scanner recoge la suya dentro. */
+	static final String EXC =
+		"public class Exc {\n"
+		+ "	static int baja(int n) {\n"
+		+ "		if (n == 0) throw new IllegalStateException();\n"
+		+ "		if (n == 2) { try { return baja(n - 1); } catch (IllegalStateException e) { return -1; } }\n"
+		+ "		return baja(n - 1);\n"
+		+ "	}\n"
+		+ "	static int hoja() { return 5; }\n"
+		+ "	static boolean lee() { return new java.util.Scanner(\"99999999999\").hasNextInt(); }\n"
+		+ "	public static void main(String[] args) {\n"
+		+ "		System.out.println(baja(3) + hoja());\n"
+		+ "		System.out.println(lee() + \" \" + hoja());\n"
+		+ "	}\n"
+		+ "}\n";
+
+	@Test
+	public void unaExcepcionRecogidaCierraSoloLasLlamadasQueDeja() throws Exception {
+		arbol = trazar("Exc", EXC, "Exc.java");
+		assertEquals(Arrays.asList("baja", "hoja", "lee", "hoja"), nombres(nodo(0)));
+		assertEquals(0, nodo(0, 0, 0, 0, 0).getChildrenAmount());
+	}
+
+	@Test
+	public void cadaArgumentoDiceSiHaCambiado() throws Exception {
+		arbol = trazar("Pon", "public class Pon { static void pon(int[] v, int x) { v[0] = x; }"
+				+ " public static void main(String[] a) { pon(new int[2], 3); } }", "Pon.java");
+		Node pon = nodo(0, 0);
+		pon.moveArgumentVariableShortCut(1);
+		assertFalse(pon.isVariableShortCutModified());
+		pon.moveArgumentVariableShortCut(0);
+		assertTrue(pon.isVariableShortCutModified());
+	}
 }

@@ -314,7 +314,10 @@ public abstract class Variable {
 		String valorInicial = getValor(milisegundoInicio);
 		String valorFinal = getValor(milisegundoFinal);
 
-		if ( ( valorInicial == null && valorFinal != null ) || valorFinal == null )
+		// Both null counts as unchanged, as in isModified.
+		if ( valorInicial == valorFinal && valorFinal == null )
+			return 0;
+		else if ( ( valorInicial == null && valorFinal != null ) || valorFinal == null )
 			return 1;		
 		else if ( !valorInicial.equals(valorFinal) )
 			return 1;
@@ -330,6 +333,9 @@ public abstract class Variable {
 		String valorInicial = getValor(milisegundoInicio);
 		String valorFinal = getValor(milisegundoFinal);
 
+		// Both null counts as unchanged, as in isModified.
+		if ( valorInicial == valorFinal && valorFinal == null )
+			return;
 		if ( ( valorInicial == null && valorFinal != null ) || valorFinal == null ){
 			if ( !variablesCambiadas.contains(this.numeroVariable) )
 				variablesCambiadas.add(this.numeroVariable);

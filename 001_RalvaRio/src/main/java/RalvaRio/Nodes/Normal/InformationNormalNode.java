@@ -253,13 +253,14 @@ public class InformationNormalNode extends InformationNode {
 	private void setArgumento(int celda, TipoVariable argumento, String nombreArgumento) {
 		long idNodo = nodo.getId();
 		// An occupied slot is replaced: the old variable stops referencing this node and its
-		// cached modified flag is dropped. When celda equals the size, the argument is appended
-		// instead. celda must not exceed the size, or Vector.add throws.
+		// cached modified flag is cleared in place, so later flags keep their indexes. When celda
+		// equals the size, the argument is appended instead. celda must not exceed the size, or
+		// Vector.add throws.
 		if (argumentos.size() > celda) {
 			argumentos.remove(celda).borrarNodo(idNodo);
 			nombreArgumentos.remove(celda);
 			if (argumentosModificados.size() > celda) {
-				argumentosModificados.remove(celda);
+				argumentosModificados.set(celda, null);
 			}
 		}
 		argumentos.add(celda, argumento);
@@ -338,7 +339,7 @@ public class InformationNormalNode extends InformationNode {
 
 	public void moveArgumentVariableShortCut(int indiceArgumento) {
 		/* Al ser un argumento no hay ninguna duda sobre su tipo */
-		Variable variable = argumentos.get(indiceArgumento).getVariableInferior(nodo.getMilisegundosEmpieza());
+		Variable variable = argumentos.get(indiceArgumento).getVariableInferior(nodo.getMilisegundosTermina());
 		this.setVariableShortCut(argumentos.get(indiceArgumento), variable);
 	}
 
@@ -379,13 +380,13 @@ public class InformationNormalNode extends InformationNode {
 			return variableShortCut.isModified(new ArrayList<Variable>(), nodo.getMilisegundosEmpieza(), nodo.getMilisegundosTermina());
 		} else if (argumentosModificados.size() <= argumentoSeleccionado || argumentosModificados.get(argumentoSeleccionado) == null ) {
 			// argumentosModificados caches, per argument index, whether that argument changed in
-			// this node. It is padded with false so that the insert at argumentoSeleccionado is a
-			// valid Vector index. For example, with size 1 and argument 3 selected, it pads to
-			// size 3 and then inserts at 3.
-			while (argumentosModificados.size() < argumentoSeleccionado) {
-				argumentosModificados.add(false);
+			// this node. It is padded with null, not yet computed, so that argumentoSeleccionado
+			// is a valid Vector index. For example, with size 1 and argument 3 selected, it pads to
+			// size 4 and then sets index 3.
+			while (argumentosModificados.size() <= argumentoSeleccionado) {
+				argumentosModificados.add(null);
 			}
-			argumentosModificados.add(argumentoSeleccionado, variableShortCut.isModified(new ArrayList<Variable>(), nodo.getMilisegundosEmpieza(), nodo.getMilisegundosTermina()));
+			argumentosModificados.set(argumentoSeleccionado, variableShortCut.isModified(new ArrayList<Variable>(), nodo.getMilisegundosEmpieza(), nodo.getMilisegundosTermina()));
 		}
 		// Once an entry exists, later calls return the cached flag without calling isModified
 		// again.

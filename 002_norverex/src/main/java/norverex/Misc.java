@@ -78,7 +78,8 @@ public class Misc {
 				return new File(dir + File.separator + name).isDirectory();
 			}
 		});
-		return new LinkedList<>(Arrays.asList(folders));
+		// An unreadable directory lists as null and is taken as empty.
+		return folders == null ? new LinkedList<File>() : new LinkedList<>(Arrays.asList(folders));
 	}
 
 	private static List<File> getCurrentDirFiles(File dir, final String[] extensions) {
@@ -93,7 +94,7 @@ public class Misc {
 				return false;
 			}
 		});
-		return new LinkedList<>(Arrays.asList(files));
+		return files == null ? new LinkedList<File>() : new LinkedList<>(Arrays.asList(files));
 	}
 
 	public static void copy(File src, File dst) {
@@ -105,20 +106,17 @@ public class Misc {
 			throw new RuntimeException("Cannot create the destination directory");
 		}
 
-		try {
-			InputStream in = new FileInputStream(src);
-			OutputStream out = new FileOutputStream(dst);
-
+		// Both streams are closed however the copy ends, and a failed copy throws so no caller
+		// takes a partial copy for a whole one.
+		try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
 			// Copies in 1024-byte chunks until read reports the end of the stream.
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
 		} catch (IOException io) {
-			io.printStackTrace();
+			throw new RuntimeException("Cannot copy " + src + " to " + dst, io);
 		}
 	}
 }

@@ -58,8 +58,10 @@ public class ProjectTransformer {
 		}
 	}
 
-	private boolean checkBackupDone() {
-		return backupDone;
+	private void checkBackupDone() {
+		if (! backupDone) {
+			throw new RuntimeException("Backup not done");
+		}
 	}
 
 	private void checkOpen() {
@@ -94,8 +96,8 @@ public class ProjectTransformer {
 		files.addAll(Misc.getFiles(projectFile, extensions, true));
 		filesBackup.clear();
 		filesTransformed.clear();
-		// Reopening forgets which files were backed up, so a restoreBackup afterwards has nothing
-		// to copy back.
+		// Reopening forgets which files were backed up, so a restoreBackup afterwards throws until
+		// a new saveBackup.
 		this.backupDone = false;
 		this.open = true;
 	}

@@ -68,14 +68,20 @@ public class Sentence {
 		if (statement instanceof SwitchEntryStmt) {
 			SwitchEntryStmt switchEntryStmt = (SwitchEntryStmt) statement;
 			List<Statement> stmts = switchEntryStmt.getStmts();
-			for (Statement switchStatement : stmts) {
-				statements.add(switchStatement);
+			// An entry with no statements of its own (fall-through or empty default) has a null list.
+			if (stmts != null) {
+				for (Statement switchStatement : stmts) {
+					statements.add(switchStatement);
+				}
 			}
 		} else if (statement instanceof SwitchStmt) {
 			SwitchStmt switchStmt = (SwitchStmt) statement;
 			List<SwitchEntryStmt> switchEntryStmts = switchStmt.getEntries();
-			for (SwitchEntryStmt switchEntryStmt : switchEntryStmts) {
-				statements.add(switchEntryStmt);
+			// A switch with no entries has a null list.
+			if (switchEntryStmts != null) {
+				for (SwitchEntryStmt switchEntryStmt : switchEntryStmts) {
+					statements.add(switchEntryStmt);
+				}
 			}
 		} else if (statement instanceof IfStmt) {
 			IfStmt ifStmt = (IfStmt) statement;

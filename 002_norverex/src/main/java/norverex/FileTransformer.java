@@ -100,7 +100,8 @@ public class FileTransformer {
 		// A missing parent directory is created first, and if it still does not exist the method
 		// throws before anything is written.
 		File destinationFile = new File(this.destinationFile);
-		File destinationDir = destinationFile.getParentFile();
+		// A bare file name has no parent of its own; its directory is the working directory.
+		File destinationDir = destinationFile.getAbsoluteFile().getParentFile();
 		if (! destinationDir.exists()) {
 			destinationDir.mkdirs();
 		}

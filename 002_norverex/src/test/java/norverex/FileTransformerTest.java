@@ -17,7 +17,7 @@ public class FileTransformerTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
-	/* One file: transformed only when it has loops, shown, and saved elsewhere in a form that compiles */
+	/* One file: transformed only when it has loops, shown, and saved elsewhere (also under a bare name) in a form that compiles */
 	@Test
 	public void transformaYGuardaUnArchivo() throws Exception {
 		File dir = temp.getRoot();
@@ -46,5 +46,16 @@ public class FileTransformerTest {
 
 		assertEquals(0, new JavaCompiler().compileFile(new File(dir, "out"), new File(saved)));
 		assertTrue(new File(dir, "out/S.class").exists());
+
+		// A bare name is saved in the working directory
+		File bare = new File("FileTransformerTest.saved");
+		transformer.changeFiles(saved, bare.getPath());
+		transformer.openFile();
+		try {
+			transformer.saveFile();
+			assertTrue(bare.exists());
+		} finally {
+			bare.delete();
+		}
 	}
 }

@@ -50,7 +50,7 @@ public class JavaCompiler {
 	private int compileFile(String path, String file) {
 		String[] parameters;
 		if (path == null) {
-			parameters = new String[] {"-g", "-sourcepath", file};
+			parameters = new String[] {"-g", file};
 		} else {
 			parameters = new String[] {"-g", "-sourcepath", path, file};
 		}

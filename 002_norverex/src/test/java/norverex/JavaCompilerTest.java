@@ -1,5 +1,6 @@
 package norverex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,7 +15,7 @@ public class JavaCompilerTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
-	/* Each source gets its class beside it, with the local variables for the debugger (-g) */
+	/* Each source, or one file alone, gets its class beside it, with the local variables for the debugger (-g) */
 	@Test
 	public void compilaCadaFuenteConDepuracion() throws Exception {
 		File dir = temp.getRoot();
@@ -26,5 +27,9 @@ public class JavaCompilerTest {
 		assertTrue(new File(dir, "p/B.class").exists());
 		String classFile = new String(Files.readAllBytes(new File(dir, "p/A.class").toPath()), "ISO-8859-1");
 		assertTrue(classFile.contains("LocalVariableTable") && classFile.contains("doble"));
+
+		MainSearcherTest.write(dir, "C.java", "public class C { }\n");
+		assertEquals(0, new JavaCompiler().compileFile(new File(dir, "C.java")));
+		assertTrue(new File(dir, "C.class").exists());
 	}
 }

@@ -139,23 +139,25 @@ public class MainSearcher {
 			URL[] urls = new URL[] {url};
 			// With the project directory as the class path root, the relative path with separators
 			// turned into dots is the class name, e.g. a/B.class becomes a.B.
-			URLClassLoader ucl = new URLClassLoader(urls);
-			String fileName = filePath.substring(0, filePath.length() - ".class".length()).replace(separator, ".");
-			Class<?> classFile = ucl.loadClass(fileName);
-			java.lang.reflect.Method[] methods = classFile.getDeclaredMethods();
-			for (java.lang.reflect.Method method : methods) {
-				int modifiers = method.getModifiers();
-				boolean publicMethod = Modifier.isPublic(modifiers);
-				boolean staticMethod = Modifier.isStatic(modifiers);
-				String methodName = method.getName();
-				@SuppressWarnings("rawtypes") Class[] parameters = method.getParameterTypes();
-				if (publicMethod && staticMethod && methodName.equals("main")
-						&& parameters != null && parameters.length == 1) {
-					String type = parameters[0].getSimpleName();
-					// Reflection shows a varargs parameter as an array, so this one check covers
-					// every source spelling.
-					if ((type.equals("String[]"))) {
-						return true;
+			// The loader is closed once the class has been looked at.
+			try (URLClassLoader ucl = new URLClassLoader(urls)) {
+				String fileName = filePath.substring(0, filePath.length() - ".class".length()).replace(separator, ".");
+				Class<?> classFile = ucl.loadClass(fileName);
+				java.lang.reflect.Method[] methods = classFile.getDeclaredMethods();
+				for (java.lang.reflect.Method method : methods) {
+					int modifiers = method.getModifiers();
+					boolean publicMethod = Modifier.isPublic(modifiers);
+					boolean staticMethod = Modifier.isStatic(modifiers);
+					String methodName = method.getName();
+					@SuppressWarnings("rawtypes") Class[] parameters = method.getParameterTypes();
+					if (publicMethod && staticMethod && methodName.equals("main")
+							&& parameters != null && parameters.length == 1) {
+						String type = parameters[0].getSimpleName();
+						// Reflection shows a varargs parameter as an array, so this one check covers
+						// every source spelling.
+						if ((type.equals("String[]"))) {
+							return true;
+						}
 					}
 				}
 			}

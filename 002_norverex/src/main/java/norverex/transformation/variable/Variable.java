@@ -192,6 +192,12 @@ public abstract class Variable {
 		return name1.equals(name2);
 	}
 	
+	@Override
+	public int hashCode() {
+		// Equal variables print the same text, so they share this code.
+		return toString().hashCode();
+	}
+	
 	/**
 	 * Tells if the variable refers to the same variable
 	 * @param object The other variable

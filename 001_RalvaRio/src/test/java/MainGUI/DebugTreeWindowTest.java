@@ -1,6 +1,7 @@
 package MainGUI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Interfaz.Interfaz_2;
@@ -13,6 +14,7 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -58,6 +60,22 @@ public class DebugTreeWindowTest {
 		lienzo.notifyListeners(SWT.MouseDown, evento);
 	}
 
+	private static ImageData captura() {
+		Image imagen = new Image(programa.display, lienzo.getSize().x, lienzo.getSize().y);
+		GC gc = new GC(lienzo);
+		gc.copyArea(imagen, 0, 0);
+		gc.dispose();
+		ImageData datos = imagen.getImageData();
+		imagen.dispose();
+		return datos;
+	}
+
+	private static void seleccionar(long id) throws Exception {
+		interfaz.setSelectedNodeById(id);
+		programa.esperar(() -> interfaz.getSelectedNodeId() == id);
+		programa.gui.actualizarMenu();
+	}
+
 	private static int estado(long id) {
 		interfaz.setNodeShortCutById(id);
 		return interfaz.getNodeShortCutState();
@@ -87,6 +105,35 @@ public class DebugTreeWindowTest {
 		programa.esperar(() -> interfaz.getSelectedNodeId() == idMain);
 	}
 
+	/*
+	 * El boton de main, centrado en (25, 82), cierra su subarbol: se pinta cerrado (gris claro) y,
+	 * con main como ultimo nodo visible, "Nodo siguiente" solo se habilita desde la raiz
+	 */
+	@Test
+	public void cerrarElSubarbolDeMain() throws Exception {
+		MenuItem siguiente = null;
+		for (MenuItem menu : programa.display.getShells()[0].getMenuBar().getItems())
+			for (MenuItem item : menu.getMenu().getItems())
+				if (item.getText().equals(interfaz.getTextoIdioma("Menu", "NodoSiguiente")))
+					siguiente = item;
+		seleccionar(idMain);
+		clic(25, 82, 1);
+		try {
+			pintar();
+			ImageData datos = captura();
+			assertEquals(new RGB(0xE0, 0xE0, 0xE0), datos.palette.getRGB(datos.getPixel(25, 82)));
+
+			programa.gui.actualizarMenu();
+			assertFalse(siguiente.isEnabled());
+			seleccionar(interfaz.getRootId());
+			assertTrue(siguiente.isEnabled());
+		} finally {
+			// Se vuelve a abrir para las demas pruebas
+			clic(25, 82, 1);
+			pintar();
+		}
+	}
+
 	/* Clic derecho en main y respuesta "valido" en el boton verde de la ventana de depuracion */
 	@Test
 	public void laRespuestaDeLaVentanaDepuracionCambiaElEstado() throws Exception {
@@ -94,12 +141,7 @@ public class DebugTreeWindowTest {
 		programa.esperar(() -> interfaz.getSelectedNodeId() == idMain);
 		pintar();
 
-		Image imagen = new Image(programa.display, lienzo.getSize().x, lienzo.getSize().y);
-		GC gc = new GC(lienzo);
-		gc.copyArea(imagen, 0, 0);
-		gc.dispose();
-		ImageData datos = imagen.getImageData();
-		imagen.dispose();
+		ImageData datos = captura();
 
 		int botonX = -1;
 		for (int x = 0; x < datos.width && botonX == -1; x++)

@@ -612,8 +612,10 @@ public class ArbolCascada extends Arbol_2
 	{
 		if( nodos.size() > 0 )
 		{
-			for(Nodo nodo : nodos)
+			// Se busca desde el final el ultimo nodo abierto
+			for(int indiceNodo = nodos.size() - 1 ; indiceNodo >= 0 ; indiceNodo--)
 			{
+				Nodo nodo = nodos.get(indiceNodo);
 				if(nodo.getSubArbolAbierto())
 				{
 					if(interfaz.getSelectedNodeId() != nodo.getId())

@@ -589,7 +589,8 @@ public abstract class Nodo
 	{
 		int posXPadre = posX - SeparacionEntreProfundidad;
 		Image imagen;
-		if (getSubArbolAbierto())
+		// El boton muestra si el propio subarbol del nodo esta abierto
+		if (subArbolAbierto)
 		{
 			imagen = Imagen.cargarImagen(64, display);
 		}

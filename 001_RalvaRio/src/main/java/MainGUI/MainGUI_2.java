@@ -2041,10 +2041,10 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 				if (lineas[i] == null)
 					break;
 
-				// This takes the text between the first quote and the next one. For "/work/app"
-				// ..., substring(1) finds the quote at 9, plus 1 gives 10, so the result is
-				// /work/app. The value is still in file form, like programPath here.
-				String programPathAnterior = lineas[i].substring(1, lineas[i].substring(1).indexOf("\"") + 1);
+				// This takes the text between the first quote and the next unescaped one. For
+				// "/work/app" ... the result is /work/app. The value is still in file form, like
+				// programPath here.
+				String programPathAnterior = nuevoToken(lineas[i], 1);
 
 				// Older lines with the same program path are dropped, so each project appears
 				// once, newest first. The match is on the program path only, so a different class
@@ -2133,9 +2133,8 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 					indice = indice + parametros[i][0].length() + 4;
 					String classpaths = nuevoToken(linea, indice); // classpaths
 					indice = indice + classpaths.length() + 4;
-					parametros[i][0] = convertirTextoParaElPrograma(parametros[i][0]);
-
-					File carpeta = new File(parametros[i][0]);
+					// The field is unescaped once, below, together with its classpaths.
+					File carpeta = new File(convertirTextoParaElPrograma(parametros[i][0]));
 
 					if (carpeta.exists())
 					{
@@ -2353,7 +2352,8 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 	private String nuevoToken(String linea, int indice)
 	{
 		int i = indice;
-		String separador = File.separator;
+		// Caracter de escape que pone convertirTextoParaElFichero delante de cada comilla
+		String separador = "\\";
 		i--;
 		int contBarras;
 
@@ -2367,7 +2367,7 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 				i++;
 			}
 
-			for (int j = i - 1; j > 0 && new StringBuilder(linea.charAt(j) + "").toString() == separador; j--)
+			for (int j = i - 1; j > 0 && new StringBuilder(linea.charAt(j) + "").toString().equals(separador); j--)
 				contBarras++;
 		}
 		while (contBarras % 2 == 1);

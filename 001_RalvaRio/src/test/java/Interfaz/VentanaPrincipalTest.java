@@ -28,12 +28,19 @@ import org.junit.Test;
 public class VentanaPrincipalTest {
 
     private static Shell shell;
+    private static final File recientes = new File("./last_files.cfg");
+    private static byte[] anterior;
 
     @BeforeClass
     public static void abrirVentana () {
         new MainGUI_2();
         shell = Display.getCurrent().getShells()[0];
         shell.open();
+    }
+
+    @BeforeClass
+    public static void guardarRecientes () throws Exception {
+        anterior = recientes.exists() ? Files.readAllBytes(recientes.toPath()) : null;
     }
 
     @AfterClass
@@ -59,16 +66,9 @@ public class VentanaPrincipalTest {
                 + " public static void main(String[] a) { f(); f(); } }").getBytes());
         ToolProvider.getSystemJavaCompiler().run(null, null, null, "-g", fuente.getPath());
 
-        File recientes = new File("./last_files.cfg");
-        byte[] anterior = recientes.exists() ? Files.readAllBytes(recientes.toPath()) : null;
         Files.write(recientes.toPath(), ("\"" + proyecto.getPath() + "\"  \" \"  \"Main.class\"  \" \"  \" \"  \"false\"  \" Main\"  \" f\"\n").getBytes());
         try {
-            Menu archivo = shell.getMenuBar().getItem(0).getMenu();
-            archivo.notifyListeners(SWT.Show, new Event());
-            MenuItem reciente = null;
-            for (MenuItem item : archivo.getItems()) {
-                if (item.getText().endsWith("Main.class")) reciente = item;
-            }
+            MenuItem reciente = reciente("Main.class");
             assertNotNull(reciente);
             reciente.notifyListeners(SWT.Selection, new Event());
 
@@ -81,8 +81,37 @@ public class VentanaPrincipalTest {
             assertEquals("f", arbol.getRoot().getChild(0).getNombreMetodo());
         }
         finally {
-            if (anterior != null) Files.write(recientes.toPath(), anterior);
-            else recientes.delete();
+            restaurar();
         }
+    }
+
+    /* The file keeps a quote in a folder name as \" and the entry still reads the whole path */
+    @Test
+    public void unaComillaEnLaRutaNoCortaElArchivoReciente () throws Exception {
+        File proyecto = new File(Files.createTempDirectory("programa").toFile(), "a\"b");
+        proyecto.mkdir();
+        Files.write(recientes.toPath(), ("\"" + proyecto.getPath().replace("\"", "\\\"") + "\"  \" \"  \"Main.class\"  \" \"  \" \"  \"true\"  \" \"  \" \"\n").getBytes());
+        try {
+            assertNotNull(reciente(proyecto.getPath() + File.separator + "Main.class"));
+        }
+        finally {
+            restaurar();
+        }
+    }
+
+    private static void restaurar () throws Exception {
+        if (anterior != null) Files.write(recientes.toPath(), anterior);
+        else recientes.delete();
+    }
+
+    /* The File menu rebuilt as when it opens, and its item whose text ends as given */
+    private static MenuItem reciente (String fin) {
+        Menu archivo = shell.getMenuBar().getItem(0).getMenu();
+        archivo.notifyListeners(SWT.Show, new Event());
+        MenuItem reciente = null;
+        for (MenuItem item : archivo.getItems()) {
+            if (item.getText().endsWith(fin)) reciente = item;
+        }
+        return reciente;
     }
 }

@@ -3,6 +3,8 @@ package Ventanas;
 import Interfaz.Interfaz_2;
 import Interfaz.VentanaIdioma;
 
+import Ventanas.Mensajes.ShowMessageBox;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -401,7 +403,7 @@ public class Configuracion implements VentanaIdioma
 		// entry, named without its extension.
 		File fichero = new File("." + separador + "Idiomas" + separador);
 		String[] listaArchivos = fichero.list(new FiltroArchivos(".lng"));
-		for (int i = 0; i < listaArchivos.length; i++)
+		for (int i = 0; listaArchivos != null && i < listaArchivos.length; i++)
 			this.lstIdiomas.add(listaArchivos[i].substring(0, listaArchivos[i].lastIndexOf(".lng")));
 		this.lstIdiomas.select(this.lstIdiomas.indexOf(interfaz.getIdioma()));
 		this.lstIdiomas.addMouseListener(new MouseAdapter()
@@ -409,7 +411,10 @@ public class Configuracion implements VentanaIdioma
 			public void mouseDoubleClick(MouseEvent e)
 			{
 				// A double click applies the language at once, without saving. The first selected
-				// entry is used because the list allows multiple selection.
+				// entry is used because the list allows multiple selection; with none, nothing
+				// changes.
+				if (lstIdiomas.getSelectionCount() == 0)
+					return;
 				String idioma = lstIdiomas.getSelection()[0];
 				interfaz.cargarIdioma(idioma);
 			}
@@ -615,8 +620,9 @@ public class Configuracion implements VentanaIdioma
 		
 		this.interfaz.setCambiosProyeccion(this.scaleCambiosProyectar.getSelection());
 		
-		// Idioma:
-		this.idioma = this.lstIdiomas.getSelection()[0];
+		// Idioma: sin ninguno seleccionado se queda el que habia al abrir
+		if (this.lstIdiomas.getSelectionCount() > 0)
+			this.idioma = this.lstIdiomas.getSelection()[0];
 		
 		// Guardar en el fichero config.cfg:
 		File archivo = new File("./config.cfg");
@@ -645,13 +651,16 @@ public class Configuracion implements VentanaIdioma
 			}
 			catch(Exception e)
 			{
-				// Write failures are only printed; the dialog still closes.
+				// Write failures are printed and shown; the dialog still closes, with the settings
+				// applied to this session only.
 				System.out.println("Presentacion.Configuracion.Configuracion -> guardarConfiguracion -> Exception");
+				new ShowMessageBox().loadMessage(this.interfaz.getTextoIdioma("Menu", "Error"), e.toString());
 			}
 		}
 		catch(Exception e)
 		{
 			System.out.println("Presentacion.Configuracion.Configuracion -> guardarConfiguracion -> Exception");
+			new ShowMessageBox().loadMessage(this.interfaz.getTextoIdioma("Menu", "Error"), e.toString());
 		}
 		
 		// Closing the shell ends the loop in show().

@@ -616,9 +616,12 @@ public abstract class Nodo
 	{
 		if (gc == null || gc.isDisposed())
 		{
-			// Creates a GC when none is usable so text can be measured outside a paint. The new GC
-			// replaces the field and is also used for drawing.
-			gc = new GC(display);
+			// Creates a GC when none is usable so text can be measured outside a paint, and frees
+			// it once measured; drawing always gets the paint's GC through setGC.
+			GC gcMedida = new GC(display);
+			int ancho = gcMedida.textExtent(content).x;
+			gcMedida.dispose();
+			return ancho;
 		}
 
 		return gc.textExtent(content).x;
@@ -633,7 +636,10 @@ public abstract class Nodo
 	{
 		if (gc == null || gc.isDisposed())
 		{
-			gc = new GC(display);
+			GC gcMedida = new GC(display);
+			int alto = gcMedida.textExtent(content).y;
+			gcMedida.dispose();
+			return alto;
 		}
 
 		return gc.textExtent(content).y;

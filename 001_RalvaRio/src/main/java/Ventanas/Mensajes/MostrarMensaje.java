@@ -2,7 +2,6 @@ package Ventanas.Mensajes;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.StringTokenizer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -45,15 +44,15 @@ public class MostrarMensaje {
 	 */
 	public boolean loadMessage(String message1, String message2, int tipoMensaje){
 		
+		// Close sets it again if it ends this message.
+		this.close = false;
 		String mensajeMasLargo = "";
 		ArrayList<String> mensaje2 = new ArrayList<String>();
-		// StringTokenizer skips empty lines. For "a\n\nb" it gives two tokens and a height of 30,
-		// while the label still shows all three lines.
-		StringTokenizer st = new StringTokenizer(message2, "\n");
+		// Empty lines count too: "a\n\nb" gives three lines and a height of 45, as the label
+		// shows them.
 		String separador = File.separator;
 		
-		while(st.hasMoreTokens()){
-			String mensaje = st.nextToken();
+		for(String mensaje : message2.split("\n")){
 			
 			if(mensaje.length() > mensajeMasLargo.length())
 				mensajeMasLargo = mensaje;
@@ -159,6 +158,7 @@ public class MostrarMensaje {
 			if(!this.display.readAndDispatch())
 				this.display.sleep();
 		}
+		imagen.dispose();
 		
 		return this.close;
 		

@@ -34,5 +34,6 @@ public class ShowMessageBox {
 	    mb.setText(titulo);
 	    mb.setMessage(message.getText());
 	    mb.open();
+	    shell.dispose();
   }
 }

@@ -545,8 +545,8 @@ public class AbrirArchivoJava implements VentanaIdioma {
 		this.txtPathProject.setText(project);
 	}
 	
-	private void rellenarClasspath(String classpath) {
-		this.txtPathProject.setText(classpath);
+	private void rellenarClasspath(Text text, String classpath) {
+		text.setText(classpath);
 	}
 	
 	private void anyadirProject(String project) {
@@ -670,7 +670,7 @@ public class AbrirArchivoJava implements VentanaIdioma {
 		
 		private void nuevoClasspath(Text text, String classpath) {
 			if (classpath != null) {
-				rellenarClasspath(classpath);
+				rellenarClasspath(text, classpath);
 				anyadirClasspath(classpath);
 			}
 		}

@@ -323,10 +323,10 @@ public abstract class Node {
 		
 		boolean updated = false;
 
-		updated = updated || (Rule.disjuntRules(rules, this.rulesSubtree).size() == 0);
-		updated = updated || (Rule.disjuntRules(this.rulesSubtree, rules).size() == 0);
-		updated = updated || (Rule.disjuntRules(rulesSinDepurar, this.rulesSubtreeNotDebugged).size() == 0);
-		updated = updated || (Rule.disjuntRules(this.rulesSubtreeNotDebugged, rulesSinDepurar).size() == 0);
+		updated = updated || (Rule.disjuntRules(rules, this.rulesSubtree).size() > 0);
+		updated = updated || (Rule.disjuntRules(this.rulesSubtree, rules).size() > 0);
+		updated = updated || (Rule.disjuntRules(rulesSinDepurar, this.rulesSubtreeNotDebugged).size() > 0);
+		updated = updated || (Rule.disjuntRules(this.rulesSubtreeNotDebugged, rulesSinDepurar).size() > 0);
 		
 		if (updated) {
 			this.rulesSubtree = rules;

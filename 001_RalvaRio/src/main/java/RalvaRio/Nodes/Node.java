@@ -1138,6 +1138,7 @@ public abstract class Node {
 		for (Node hijo : nodesToColapse) {
 			
 			this.removeChild(hijo);
+			hijo.changeParent(nodoColapsado);
 			nodoColapsado.addChild(hijo);
 		}
 		nodoColapsado.id = ExecutionTree.getIdNodoEquilibrado(nodoColapsado, nodesToColapse);
@@ -1172,7 +1173,8 @@ public abstract class Node {
 			
 			for (int indiceNodo = 0; (termina > empieza) == false && indiceNodo < cadena.size(); indiceNodo++) {
 				
-				empieza = indiceNodo;
+				empieza = termina = indiceNodo;
+				cambios.clear();
 				
 				for (int indiceNodo2 = indiceNodo; indiceNodo2 < cadena.size(); indiceNodo2++) {
 					
@@ -1235,7 +1237,7 @@ public abstract class Node {
 					milisegundosEmpiezaSiguiente = siguienteHijo.getMilisegundosEmpieza();
 					
 					if (siguienteHijo.getChildrenAmount() == 0
-							&& siguienteHijo.signature.equals(this.signature)
+							&& siguienteHijo.signature != null && siguienteHijo.signature.equals(this.signature)
 							&& siguienteHijo.getNumCambios(false, milisegundosTerminaAnterior, milisegundosEmpiezaSiguiente) == 0) {
 
 							nodosCadena.add(siguienteHijo);

@@ -1394,6 +1394,7 @@ public abstract class Node {
 			for (int indiceNodo = 0; indiceNodo < cadena.size(); indiceNodo++) {
 				
 				double distancia = 0;
+				cambios.clear();
 				
 				for (int indiceNodo2 = indiceNodo; indiceNodo2 < cadena.size(); indiceNodo2++) {
 					

@@ -842,7 +842,7 @@ public abstract class Node {
 		
 		for (Node hijo : this.children) {
 			
-			if (hijo.signature.equals(this.signature) || hijo instanceof LoopExpansionNode)
+			if ((hijo.signature != null && hijo.signature.equals(this.signature)) || hijo instanceof LoopExpansionNode)
 				hijosAComprimir.add(hijo);
 		}
 		
@@ -869,7 +869,7 @@ public abstract class Node {
 			ArrayList<Node> posiblesHijos = new ArrayList<Node>();
 			
 			for (Node hijo : this.children) {
-				if (hijo.signature.equals(this.signature) || hijo instanceof LoopExpansionNode)
+				if ((hijo.signature != null && hijo.signature.equals(this.signature)) || hijo instanceof LoopExpansionNode)
 					posiblesHijos.add(hijo);
 			}
 			

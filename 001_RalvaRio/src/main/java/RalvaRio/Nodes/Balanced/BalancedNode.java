@@ -64,12 +64,13 @@ public abstract class BalancedNode extends Node{
 			for (;miIndiceHijo<hijos.size();miIndiceHijo++) {
 				Node hijo = hijos.get(miIndiceHijo);
 				if (hijo instanceof BalancedNode) {
-					// Saves the current frame so it resumes after this child, then descends into
-					// the nested balanced node.
+					// Saves the current frame, then descends into the nested balanced node. It
+					// resumes at this child's index: the nested node is removed from this list once
+					// dissolved, and the next child takes its place.
 					padres.add(padre);
 					nodosBalanceados.add(nodoBalanceado);
 					arrayHijos.add(hijos);
-					indices.add(miIndiceHijo+1);
+					indices.add(miIndiceHijo);
 					padre=hijo.getParent();
 					nodoBalanceado=hijo;
 					hijos = ((BalancedNode)hijo).nodosBalanceados;
@@ -78,7 +79,7 @@ public abstract class BalancedNode extends Node{
 				} else {
 					// ColapsedNode.addChild dropped the rule of each grouped node, so the rule is
 					// created again when the node leaves a collapsed group.
-					if (padre instanceof ColapsedNode) {
+					if (nodoBalanceado instanceof ColapsedNode) {
 						Rule.createRule(hijo.getSignature(), hijo);
 					}
 					hijo.changeParent(padreInicial);

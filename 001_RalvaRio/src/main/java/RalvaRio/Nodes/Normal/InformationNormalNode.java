@@ -339,7 +339,7 @@ public class InformationNormalNode extends InformationNode {
 
 	public void moveArgumentVariableShortCut(int indiceArgumento) {
 		/* Al ser un argumento no hay ninguna duda sobre su tipo */
-		Variable variable = argumentos.get(indiceArgumento).getVariableInferior(nodo.getMilisegundosTermina());
+		Variable variable = argumentos.get(indiceArgumento).getVariableInferior(nodo.getMilisegundosEmpieza());
 		this.setVariableShortCut(argumentos.get(indiceArgumento), variable);
 	}
 

@@ -76,11 +76,11 @@ public class ExecutionTreeTest {
 	}
 
 	/** Escribe el programa en un proyecto nuevo y lo traza hasta el final, con el escritor. */
-	private ExecutionTree trazar(String clase, String fuente, String archivo) throws Exception {
+	public static ExecutionTree trazar(String clase, String fuente, String archivo) throws Exception {
 		return trazar(clase, fuente, archivo, Files.createTempDirectory("proyecto").toFile(), "");
 	}
 
-	private ExecutionTree trazar(String clase, String fuente, String archivo, File proyecto, String otrasRutas) throws Exception {
+	private static ExecutionTree trazar(String clase, String fuente, String archivo, File proyecto, String otrasRutas) throws Exception {
 		Files.write(new File(proyecto, clase + ".java").toPath(), fuente.getBytes());
 		if (!archivo.endsWith(".java")) {
 			assertEquals(0, com.sun.tools.javac.Main.compile(new String[] {"-g", "-cp", otrasRutas, "-d", proyecto.getPath(), new File(proyecto, clase + ".java").getPath()}));

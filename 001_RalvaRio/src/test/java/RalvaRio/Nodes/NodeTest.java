@@ -3,14 +3,11 @@ package RalvaRio.Nodes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static RalvaRio.ExecutionTreeTest.trazar;
 
-import Conversor.Conversor_2;
 import Interfaz.Interfaz_2;
 import RalvaRio.ExecutionTree;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -77,23 +74,6 @@ public class NodeTest {
 		Interfaz_2.getInterfaz().setCambiosProyeccion(5);
 	}
 
-	/** Escribe el programa en un proyecto nuevo y lo traza hasta el final, como ExecutionTreeTest. */
-	private ExecutionTree trazar(String clase, String fuente) throws Exception {
-		File proyecto = Files.createTempDirectory("proyecto").toFile();
-		Files.write(new File(proyecto, clase + ".java").toPath(), fuente.getBytes());
-		ExecutionTree arbol = ExecutionTree.createExecutionTree(proyecto.getPath(), clase);
-		Conversor_2 conversor = Conversor_2.getConversor(Conversor_2.Java, new String[] {proyecto.getPath(), clase + ".java", ""});
-		conversor.start();
-		conversor.join(300000);
-		for (Thread hilo : Thread.getAllStackTraces().keySet()) {
-			if (hilo.getName().equals("Escritor BBDD")) {
-				hilo.join(60000);
-			}
-		}
-		assertTrue(arbol.isTreeFinished());
-		return arbol;
-	}
-
 	private Node nodo(int... camino) {
 		Node nodo = arbol.getRoot();
 		for (int hijo : camino) {
@@ -120,7 +100,7 @@ public class NodeTest {
 
 	@Test
 	public void colapsarTomaLaPrimeraTiradaSinCambiosYDesequilibrarDevuelveSusNodos() throws Exception {
-		arbol = trazar("Cuenta", CUENTA);
+		arbol = trazar("Cuenta", CUENTA, "Cuenta.java");
 		Interfaz_2.getInterfaz().setCambiosColapso(0);
 		Node cero1 = nodo(0, 0, 4), cero2 = nodo(0, 0, 5);
 		arbol.balancearArbol(nodo(0, 0).getId());
@@ -144,7 +124,7 @@ public class NodeTest {
 
 	@Test
 	public void proyectarEmpiezaCadaVentanaSinLosCambiosDeLaAnterior() throws Exception {
-		arbol = trazar("Proy", PROY);
+		arbol = trazar("Proy", PROY, "Proy.java");
 		Interfaz_2.getInterfaz().setCambiosProyeccion(0);
 		arbol.balancearArbol(nodo(0).getId());
 		assertEquals(Arrays.asList("m ( int[] v) --> void", "a ( ) --> 1\nb ( ) --> 2", "d ( ) --> 3"), cabeceras(nodo(0)));
@@ -154,7 +134,7 @@ public class NodeTest {
 
 	@Test
 	public void comprimirDesequilibraLasProyeccionesAnidadasSinPerderNodos() throws Exception {
-		arbol = trazar("Rec", RECURSIVO);
+		arbol = trazar("Rec", RECURSIVO, "Rec.java");
 		arbol.balancearArbol(nodo(0, 0, 0).getId());
 		assertEquals(Interfaz_2.TypeNode.Proyected, nodo(0, 0, 0, 0, 0).getType());
 

@@ -86,8 +86,8 @@ public class ExecutionTree {
 	private final ThreadLocal<Cursor> cursores = new ThreadLocal<Cursor>();
 	private final Conserje conserje = new Conserje();
 	private final HashMap<Long, Node> nodos = new HashMap<Long, Node>();
-	/** Nombres de clase y metodo de JDI de los nodos abiertos. */
-	private final ArrayDeque<String[]> nombresAbiertos = new ArrayDeque<String[]>();
+	/** Nombres de metodo de JDI de los nodos abiertos. */
+	private final ArrayDeque<String> nombresAbiertos = new ArrayDeque<String>();
 
 	private final String programPath, programName;
 	private final long creationTime = System.currentTimeMillis();
@@ -176,7 +176,7 @@ public class ExecutionTree {
 		profundidadAmbito++;
 
 		newNode = Node.create(this, getNumeroNuevoNodo(), newNode, rutaClase, signature, nombreClase, nombreMetodo);
-		nombresAbiertos.push(new String[] {nombreClase, nombreMetodo});
+		nombresAbiertos.push(nombreMetodo);
 	}
 
 	public synchronized boolean getGenerandoNodo() {
@@ -242,7 +242,7 @@ public class ExecutionTree {
 	}
 
 	public synchronized String getNewNodeName() {
-		return nombresAbiertos.isEmpty() ? "" : nombresAbiertos.peek()[1];
+		return nombresAbiertos.isEmpty() ? "" : nombresAbiertos.peek();
 	}
 
 	public synchronized long getRootId() {

@@ -149,7 +149,7 @@ public class MainSearcher {
 					boolean publicMethod = Modifier.isPublic(modifiers);
 					boolean staticMethod = Modifier.isStatic(modifiers);
 					String methodName = method.getName();
-					@SuppressWarnings("rawtypes") Class[] parameters = method.getParameterTypes();
+					Class<?>[] parameters = method.getParameterTypes();
 					if (publicMethod && staticMethod && methodName.equals("main")
 							&& parameters != null && parameters.length == 1) {
 						String type = parameters[0].getSimpleName();

@@ -22,7 +22,7 @@ import java.util.List;
 public class Transformer {
 		
 	private final JavaUnit javaUnit; 
-	private final List<TransformationReport> reports = new LinkedList();
+	private final List<TransformationReport> reports = new LinkedList<TransformationReport>();
 
 	public Transformer(JavaUnit javaUnit) {
 		this.javaUnit = javaUnit;
@@ -39,8 +39,8 @@ public class Transformer {
 	public int transformLoopsToRecursion() {
 		
 		List<Method> methods = javaUnit.lookForMethods();
-		List<LoopRecursive> loopRecursiveMethods = new LinkedList();
-		List<TransformationReport> reports = new LinkedList();
+		List<LoopRecursive> loopRecursiveMethods = new LinkedList<LoopRecursive>();
+		List<TransformationReport> reports = new LinkedList<TransformationReport>();
 		int loopsTransformed = transformLoopsToRecursion(methods, loopRecursiveMethods, reports);
 		completeLoopRecursiveMethods(loopRecursiveMethods);
 		// Reports join the shared list only after every recursive method has been completed.
@@ -54,7 +54,7 @@ public class Transformer {
 		String filePath = javaUnit.getFilePath();
 		// Shared by all methods in the pass so each generated method name stays distinct within
 		// the unit.
-		List<String> loopsNames = new LinkedList();
+		List<String> loopsNames = new LinkedList<String>();
 		int loopsTransformed = 0;
 
 		// Worklist: generated recursive methods are appended and scanned in turn, so a loop nested

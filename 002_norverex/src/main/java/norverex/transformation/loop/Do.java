@@ -34,12 +34,8 @@ public class Do extends Loop {
 	
 	@Override
 	protected List<Expression> obtainLoopVariablesExpressions() {
-		List<Expression> variables = new LinkedList();
-		Object loop = this.loop;
-		if (loop instanceof LabeledStmt) {
-			loop = ((LabeledStmt) loop).getStmt();
-		}
-		variables.add(((DoStmt) loop).getCondition());
+		List<Expression> variables = new LinkedList<Expression>();
+		variables.add(loop.getCondition());
 		return variables;
 	}
 	

@@ -120,7 +120,7 @@ public class Foreach extends Loop {
 		collectionArrayType.setArrayCount(1);
 		collectionArrayVariable = method.createVariable(finalModifier, collectionArrayType, collectionName, 0);
 		// Iterable<Type> iterableProcessed = (Iterable<Type>) arrayObject;
-		List<Type> typeArgs = new LinkedList();
+		List<Type> typeArgs = new LinkedList<Type>();
 		typeArgs.add(type);
 		iterableIterableType = new ClassOrInterfaceType();
 		iterableIterableType.setName("Iterable");
@@ -176,7 +176,7 @@ public class Foreach extends Loop {
 		// alone, so the iterable expression is evaluated once; the branches are appended later by
 		// completeCallerBlock.
 		BlockStmt blockStmt = super.createRecursiveCaller();
-		List<Statement> blockStmts = new LinkedList();
+		List<Statement> blockStmts = new LinkedList<Statement>();
 		blockStmt.setStmts(blockStmts);
 		ExpressionStmt iterableStmt = new ExpressionStmt();
 		blockStmts.add(iterableStmt);
@@ -202,7 +202,7 @@ public class Foreach extends Loop {
 	
 	protected BlockStmt completeArrayRecursiveCaller() {
 		BlockStmt blockStmt = new BlockStmt();
-		List<Statement> blockStmts = new LinkedList();
+		List<Statement> blockStmts = new LinkedList<Statement>();
 		blockStmt.setStmts(blockStmts);
 		// Object[] arrayProcessed = (Object[]) arrayObject;
 		blockStmts.add(new ExpressionStmt(collectionArrayVariable.createDeclarationExpr(collectionObjectVariable)));		
@@ -223,7 +223,7 @@ public class Foreach extends Loop {
 
 	protected BlockStmt completeIterableRecursiveCaller() {
 		BlockStmt blockStmt = new BlockStmt();
-		List<Statement> blockStmts = new LinkedList();
+		List<Statement> blockStmts = new LinkedList<Statement>();
 		blockStmt.setStmts(blockStmts);
 		MethodCallExpr iteratorInvocation = new MethodCallExpr();
 		// Iterable<Type> iterableProcessed = (Iterable<Type>) arrayObject;

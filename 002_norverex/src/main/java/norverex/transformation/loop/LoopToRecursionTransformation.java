@@ -20,7 +20,7 @@ public class LoopToRecursionTransformation extends Transformation {
 	private final BlockStmt caller;
 	private final LoopRecursive recursiveMethod;
 
-	private final List<MethodDeclaration> recursiveMethodDeclarations = new LinkedList();
+	private final List<MethodDeclaration> recursiveMethodDeclarations = new LinkedList<MethodDeclaration>();
 	
 	public LoopToRecursionTransformation(List<ImportDeclaration> imports,
 			BlockStmt caller, LoopRecursive recursiveMethod) {

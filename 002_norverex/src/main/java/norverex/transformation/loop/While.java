@@ -36,12 +36,8 @@ public class While extends Loop {
 	
 	@Override
 	protected List<Expression> obtainLoopVariablesExpressions() {
-		List<Expression> variables = new LinkedList();
-		Object loop = this.loop;
-		if (loop instanceof LabeledStmt) {
-			loop = ((LabeledStmt) loop).getStmt();
-		}
-		variables.add(((WhileStmt) loop).getCondition());
+		List<Expression> variables = new LinkedList<Expression>();
+		variables.add(loop.getCondition());
 		return variables;
 	}
 	
@@ -55,7 +51,7 @@ public class While extends Loop {
 	@Override
 	protected BlockStmt createRecursiveCaller() {
 		BlockStmt blockStmt = new BlockStmt();
-		List<Statement> blockStmts = new LinkedList();
+		List<Statement> blockStmts = new LinkedList<Statement>();
 		IfStmt ifStmt = new IfStmt();
 		BlockStmt thenStmt = super.createRecursiveCaller();
 		blockStmt.setStmts(blockStmts);

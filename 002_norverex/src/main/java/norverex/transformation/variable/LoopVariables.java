@@ -140,12 +140,12 @@ public class LoopVariables {
 		//Arguments
 		Method method = this.loop.getMethod();
 		
-		ClassOrInterfaceType String = new ClassOrInterfaceType("String");
+		ClassOrInterfaceType stringType = new ClassOrInterfaceType("String");
 		// The quotes make the name print as a string literal of the statement.
-		Variable statementv = method.createVariable(String, "\"" + statement + "\"");
+		Variable statementv = method.createVariable(stringType, "\"" + statement + "\"");
 		
-		ClassOrInterfaceType Object = new ClassOrInterfaceType("Object");
-		Variable argumentv = method.createVariable(Object, argument);
+		ClassOrInterfaceType objectType = new ClassOrInterfaceType("Object");
+		Variable argumentv = method.createVariable(objectType, argument);
 		
 		//Set it
 		this.controlFlags = new Variables();

@@ -131,12 +131,12 @@ public class Variables extends Variable {
 	@Override
 	public Type getType() {
 		Type type;
-		ClassOrInterfaceType oo = new ClassOrInterfaceType("Object");
+		ClassOrInterfaceType objectType = new ClassOrInterfaceType("Object");
 		String valuetype;
 
 		// Object if none
 		if (this.variables.size() == 0) {
-			type = oo;
+			type = objectType;
 
 			// Type of one variable
 		} else {
@@ -154,7 +154,7 @@ public class Variables extends Variable {
 				for (Variable variable : this.variables) {
 					valuetype = variable.getType().toString();
 					if (!valuetype.equals(first.toString())) {
-						((ReferenceType) type).setType(oo);
+						((ReferenceType) type).setType(objectType);
 						return type;
 					}
 				}

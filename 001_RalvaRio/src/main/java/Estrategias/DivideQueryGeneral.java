@@ -1,6 +1,7 @@
 package Estrategias;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import Interfaz.Interfaz_2;
 
@@ -39,11 +40,11 @@ public abstract class DivideQueryGeneral extends DivideQuery{
             // A node is handled without descending when it is completed, not in state 2, and
             // either at or below half or with nothing undebugged left under it.
             if(arbolDeEjecucion.isNodeShortCutCompleted()
-                    && estado != 2
+                    && estado != Node.WRONG
                     && (pesoNodo <= indexMitad || getCountNotDebugged() == 0.0)){
 
                 // Only state-0 nodes can become candidates. State 3 calls dontknowProblem instead.
-                if(estado == 0 && 
+                if(estado == Node.NORMAL && 
                         pesoNodo <= indexMitad){
 
                     pesoIndividualPosibleSiguienteNodo = getIndividualCountNotDebugged();
@@ -66,7 +67,7 @@ public abstract class DivideQueryGeneral extends DivideQuery{
                                 pesoIndividualPosibleSiguienteNodo;
                     }
                 }
-                else if(estado == 3){
+                else if(estado == Node.IDONTKNOW){
                     dontknowProblem();
                 }
 
@@ -81,7 +82,7 @@ public abstract class DivideQueryGeneral extends DivideQuery{
             }
             else{
 
-                int estadoHijo = 0;
+                int estadoHijo = Node.NORMAL;
                 int numHijos = saveNodeShortCutChildren();
                 int indiceHijo = 0;
                 
@@ -92,7 +93,7 @@ public abstract class DivideQueryGeneral extends DivideQuery{
 
                     // A state-2 child narrows the search to that child's subtree, drops the
                     // current candidate and restarts the walk from the first wrong parent.
-                    if(estadoHijo == 2){
+                    if(estadoHijo == Node.WRONG){
                         
                         cantidad = calculateWeightNotDebugged();
                         indexMitad = cantidad / 2.0;
@@ -107,7 +108,7 @@ public abstract class DivideQueryGeneral extends DivideQuery{
                     indiceHijo++;
                 }
 
-                if(estadoHijo == 2){
+                if(estadoHijo == Node.WRONG){
 
                     moveNodeShortCutToFirstWrongParent();
 
@@ -119,7 +120,7 @@ public abstract class DivideQueryGeneral extends DivideQuery{
                 // indiceHijo equals numHijos here, so it is 0 only for a node without children.
                 // Heavier nodes are still weighed as candidates on their first visit.
                 if((indiceHijo == 0 || numHijoAVisitar == 0)
-                        && estado == 0){
+                        && estado == Node.NORMAL){
                     
                     pesoIndividualPosibleSiguienteNodo = getIndividualCountNotDebugged();
                     gPosibleSiguienteNodo = pesoNodo - 

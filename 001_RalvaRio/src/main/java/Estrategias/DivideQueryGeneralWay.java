@@ -1,6 +1,7 @@
 package Estrategias;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import Interfaz.Interfaz_2;
 
@@ -54,7 +55,7 @@ public abstract class DivideQueryGeneralWay extends DivideQuery {
 
                 // The first pass only looks for a state-2 child. The cursor stays on it when one
                 // is found.
-                if(arbolDeEjecucion.getNodeShortCutState() == 2){
+                if(arbolDeEjecucion.getNodeShortCutState() == Node.WRONG){
 
                     break;
                 }
@@ -71,7 +72,7 @@ public abstract class DivideQueryGeneralWay extends DivideQuery {
 
                     pesoNodo = getCountNotDebugged();
 
-                    if(arbolDeEjecucion.getNodeShortCutState() == 0){
+                    if(arbolDeEjecucion.getNodeShortCutState() == Node.NORMAL){
 
                         if(pesoNodo > pesoHijoMaximo){
                             
@@ -127,7 +128,7 @@ public abstract class DivideQueryGeneralWay extends DivideQuery {
             pesoNodo = getCountNotDebugged();
             pesoIndividualNodo = getIndividualCountNotDebugged();
             
-            if(arbolDeEjecucion.getNodeShortCutState() == 0
+            if(arbolDeEjecucion.getNodeShortCutState() == Node.NORMAL
                     && (pesoNodo 
                     - pesoIndividualNodo / 2.0
                     > pesoHijoMaximo
@@ -146,7 +147,7 @@ public abstract class DivideQueryGeneralWay extends DivideQuery {
         }
         
         // Coming from a state-2 node, the search always goes down to the best child.
-        if(estadoArriba == 2
+        if(estadoArriba == Node.WRONG
                 || funcionDeAcercamiento(cantidad,
                         pesoArriba,
                         pesoIndividualArriba,

@@ -1,6 +1,7 @@
 package Estrategias;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import Interfaz.Interfaz_2;
 
@@ -22,7 +23,7 @@ public class DivideQueryOptimal extends DivideQueryWay {
     protected double getIndividualWeightNotDebugged() {
 
         // A state-2 node adds nothing to its own subtree weight.
-        if(arbolDeEjecucion.getNodeShortCutState() == 2){
+        if(arbolDeEjecucion.getNodeShortCutState() == Node.WRONG){
 
             return 0;
         }

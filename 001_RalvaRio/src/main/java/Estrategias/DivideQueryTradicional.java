@@ -1,6 +1,7 @@
 package Estrategias;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import Interfaz.Interfaz_2;
 
@@ -42,11 +43,11 @@ public abstract class DivideQueryTradicional extends DivideQuery{
             // A node is handled without descending when it is completed, not in state 2, and
             // either at or below half or with a zero weight of its own.
             if(arbolDeEjecucion.isNodeShortCutCompleted()
-                    && estado != 2
+                    && estado != Node.WRONG
                     && (numeroNodosSinDepurarActual <= indexMitad
                             || getWeightNotDebugged() == 0.0)){
 
-                if(estado == 0 && 
+                if(estado == Node.NORMAL && 
                         numeroNodosSinDepurarActual <= indexMitad){
 
                     double diferenciaActual =
@@ -60,7 +61,7 @@ public abstract class DivideQueryTradicional extends DivideQuery{
                         idSiguienteNodo = arbolDeEjecucion.getNodeShortCutId();
                     }
                 }
-                else if(estado == 3){
+                else if(estado == Node.IDONTKNOW){
                     dontknowProblem();
                 }
 
@@ -75,7 +76,7 @@ public abstract class DivideQueryTradicional extends DivideQuery{
             }
             else{
 
-                int estadoHijo = 0;
+                int estadoHijo = Node.NORMAL;
                 int numHijos = saveNodeShortCutChildren();
                 int indiceHijo = 0;
                 
@@ -86,7 +87,7 @@ public abstract class DivideQueryTradicional extends DivideQuery{
 
                     // A state-2 child narrows the search to its subtree and drops the current
                     // candidate before the walk restarts from the first wrong parent.
-                    if(estadoHijo == 2){
+                    if(estadoHijo == Node.WRONG){
                         
                         indexMitad = calculateWeightNotDebugged() / 2.0;
                         indexTemporal = Double.MAX_VALUE;
@@ -100,7 +101,7 @@ public abstract class DivideQueryTradicional extends DivideQuery{
                     indiceHijo++;
                 }
 
-                if(estadoHijo == 2){
+                if(estadoHijo == Node.WRONG){
 
                     moveNodeShortCutToFirstWrongParent();
 
@@ -112,7 +113,7 @@ public abstract class DivideQueryTradicional extends DivideQuery{
                 // indiceHijo equals numHijos here, so it is 0 only for a node without children.
                 // Heavier nodes are still scored on their first visit.
                 if((indiceHijo == 0 || numHijoAVisitar == 0)
-                        && estado == 0){
+                        && estado == Node.NORMAL){
 
                     double diferenciaActual =
                             funcionDeAcercamiento(indexMitad,

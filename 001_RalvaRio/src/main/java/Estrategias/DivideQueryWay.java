@@ -1,6 +1,7 @@
 package Estrategias;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import Interfaz.Interfaz_2;
 
@@ -48,7 +49,7 @@ public abstract class DivideQueryWay extends DivideQuery{
 
                 moveNodeShortCutToChildren(indiceHijo);
 
-                if(arbolDeEjecucion.getNodeShortCutState() == 2){
+                if(arbolDeEjecucion.getNodeShortCutState() == Node.WRONG){
 
                     break;
                 }
@@ -65,7 +66,7 @@ public abstract class DivideQueryWay extends DivideQuery{
 
                     pesoNodo = getWeightNotDebugged();
 
-                    if(arbolDeEjecucion.getNodeShortCutState() == 0){
+                    if(arbolDeEjecucion.getNodeShortCutState() == Node.NORMAL){
 
                         if(pesoNodo > pesoHijoMaximo){
                             
@@ -110,7 +111,7 @@ public abstract class DivideQueryWay extends DivideQuery{
 
         // Coming from a state-2 node, the search always goes down. Otherwise the subclass compares
         // the upper node with the heaviest child.
-        if(estadoArriba == 2
+        if(estadoArriba == Node.WRONG
                 || funcionDeAcercamiento(cantidad,
                 pesoArriba,
                 pesoHijoMaximo)){

@@ -95,7 +95,7 @@ public abstract class Estrategia {
                 for(int i = 0; i < numHijos && idNodoDesconocido == -1; i++){
 
                     arbolDeEjecucion.moveNodeShortCutToChild(i);
-                    if(arbolDeEjecucion.getNodeShortCutState() == 3){
+                    if(arbolDeEjecucion.getNodeShortCutState() == Node.IDONTKNOW){
                         dontknowProblem();
                     }
                     arbolDeEjecucion.moveNodeShortCutToParent();
@@ -140,10 +140,10 @@ public abstract class Estrategia {
                 arbolDeEjecucion.moveNodeShortCutToChild(indiceHijo);
                 int estado = arbolDeEjecucion.getNodeShortCutState();
 
-                if(estado == 2){
+                if(estado == Node.WRONG){
                     return true;
                 }
-                if(estado == 0 || estado == 3){
+                if(estado == Node.NORMAL || estado == Node.IDONTKNOW){
                     siguientes.add(indiceHijo + 1);
                     indiceHijo = 0;
                     continue;

@@ -1,6 +1,7 @@
 package Estrategias;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import Interfaz.Interfaz_2;
 
@@ -30,7 +31,7 @@ public class SingleSteppingPostorder extends EstrategiaIndividual {
                 int estado = arbolDeEjecucion.getNodeShortCutState();
 
                 //sólo se entra en los nodos sin depurar y en los "no sé"
-                if(estado == 0 || estado == 3){
+                if(estado == Node.NORMAL || estado == Node.IDONTKNOW){
 
                     siguientes.add(indiceHijo + 1);
                     indiceHijo = 0;
@@ -48,7 +49,7 @@ public class SingleSteppingPostorder extends EstrategiaIndividual {
                 }
 
                 //todos los hijos están vistos: toca al propio nodo
-                if(arbolDeEjecucion.getNodeShortCutState() == 3){
+                if(arbolDeEjecucion.getNodeShortCutState() == Node.IDONTKNOW){
                     dontknowProblem();
                 }
                 else{

@@ -1,6 +1,7 @@
 package Estrategias;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import Interfaz.Interfaz_2;
 
@@ -29,9 +30,9 @@ public abstract class TopDown extends EstrategiaIndividual
 			{
 				moveNodeShortCutToChildren(indiceHijo);
 				int estado = arbolDeEjecucion.getNodeShortCutState();
-				if(estado == 3)
+				if(estado == Node.IDONTKNOW)
 					dontknowProblem();
-				if(estado == 0 || estado == 3)
+				if(estado == Node.NORMAL || estado == Node.IDONTKNOW)
 				{
 					double variableDeDecisionActual = obtenerVariableDeDecisionActual();
 					if(funcionDeDecision(variableDeDecisionActual, variableDeDecision))
@@ -45,13 +46,13 @@ public abstract class TopDown extends EstrategiaIndividual
 			if(indiceMejorHijo == -1)
 			{
 				moveNodeShortCutToParent();
-				if(elegirAlNoPoderBajarMas() && arbolDeEjecucion.getNodeShortCutState() == 0 && esNodoNormal())
+				if(elegirAlNoPoderBajarMas() && arbolDeEjecucion.getNodeShortCutState() == Node.NORMAL && esNodoNormal())
 					idSiguienteNodo = arbolDeEjecucion.getNodeShortCutId();
 				return;
 			}
 			
 			moveNodeShortCutToChildren(indiceMejorHijo);
-			if(arbolDeEjecucion.getNodeShortCutState() == 0 && acabarAlEncontrarNormalNode() && esNodoNormal())
+			if(arbolDeEjecucion.getNodeShortCutState() == Node.NORMAL && acabarAlEncontrarNormalNode() && esNodoNormal())
 			{
 				idSiguienteNodo = arbolDeEjecucion.getNodeShortCutId();
 				return;

@@ -1,6 +1,7 @@
 package Estrategias;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import Interfaz.Interfaz_2;
 
@@ -27,12 +28,12 @@ public class TopDownLeftRight extends TopDown
 	 */
 	protected double obtenerVariableDeDecisionActual()
 	{
-		if(arbolDeEjecucion.getNodeShortCutState() == 3)
+		if(arbolDeEjecucion.getNodeShortCutState() == Node.IDONTKNOW)
 			return Double.MAX_VALUE;
 		int restar = 0;
 		// The pop below puts back the shortcut that the parent walk moves.
 		arbolDeEjecucion.pushNodeShortCutToStack();
-		while(arbolDeEjecucion.moveNodeShortCutToParent() && arbolDeEjecucion.getNodeShortCutType() == Interfaz_2.TypeNode.Proyected && arbolDeEjecucion.getNodeShortCutState() == 3)
+		while(arbolDeEjecucion.moveNodeShortCutToParent() && arbolDeEjecucion.getNodeShortCutType() == Interfaz_2.TypeNode.Proyected && arbolDeEjecucion.getNodeShortCutState() == Node.IDONTKNOW)
 		{
 			restar++;
 		}

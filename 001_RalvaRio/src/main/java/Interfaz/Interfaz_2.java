@@ -335,7 +335,7 @@ public class Interfaz_2 {
             pw.println(getProgramPath());
             pw.println(getProgramName());
             for (int i = 1; i < nodos.size(); i++) {
-                if (nodos.get(i).getState() != 0) pw.println(i + " " + nodos.get(i).getState());
+                if (nodos.get(i).getState() != Node.NORMAL) pw.println(i + " " + nodos.get(i).getState());
             }
         }
         catch (Exception e) {
@@ -553,7 +553,7 @@ public class Interfaz_2 {
     }
 
     public int getNodeShortCutState () {
-        return nodo() == null ? 0 : nodo().getState();
+        return nodo() == null ? Node.NORMAL : nodo().getState();
     }
 
     public boolean isNodeShortCutCompleted () {

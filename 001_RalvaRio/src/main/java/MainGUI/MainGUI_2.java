@@ -16,6 +16,8 @@ import Interfaz.VentanaIdioma;
 import MainGUI.ObjectInspector.ObjectInspector;
 import MainGUI.SourceCode.TabGroup;
 
+import RalvaRio.Nodes.Node;
+
 import Ventanas.About;
 import Ventanas.AbrirArchivoJava;
 import Ventanas.ChangeNodeName;
@@ -843,7 +845,7 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 			{
 				// State codes: 1 valid, 2 not valid, 3 don't know, 4 for the trustedToolItem
 				// state. The menu items send the same numbers, so both lists must change together.
-				setSelectedNodeState(1);
+				setSelectedNodeState(Node.RIGHT);
 			}
 			public void widgetDefaultSelected(SelectionEvent e)
 			{
@@ -853,7 +855,7 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				setSelectedNodeState(2);	
+				setSelectedNodeState(Node.WRONG);	
 			}
 			public void widgetDefaultSelected(SelectionEvent e)
 			{
@@ -863,7 +865,7 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				setSelectedNodeState(4);
+				setSelectedNodeState(Node.TRUSTED);
 			}
 			public void widgetDefaultSelected(SelectionEvent e)
 			{
@@ -873,7 +875,7 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
-				setSelectedNodeState(3);
+				setSelectedNodeState(Node.IDONTKNOW);
 			}
 			public void widgetDefaultSelected(SelectionEvent e)
 			{
@@ -1206,28 +1208,28 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 		{
 			public void handleEvent(Event e)
 			{
-				setSelectedNodeState(1);
+				setSelectedNodeState(Node.RIGHT);
 			}
 		});
 		nonvalidItem.addListener(SWT.Selection, new Listener()
 		{
 			public void handleEvent(Event e)
 			{
-				setSelectedNodeState(2);
+				setSelectedNodeState(Node.WRONG);
 			}
 		});
 		dontknowItem.addListener(SWT.Selection, new Listener()
 		{
 			public void handleEvent(Event e)
 			{
-				setSelectedNodeState(3);
+				setSelectedNodeState(Node.IDONTKNOW);
 			}
 		});
 		trustedItem.addListener(SWT.Selection, new Listener()
 		{
 			public void handleEvent(Event e)
 			{
-				setSelectedNodeState(4);
+				setSelectedNodeState(Node.TRUSTED);
 			}
 		});
 		strategyOptions.addMenuListener(new MenuListener()

@@ -20,6 +20,7 @@ import Estrategias.Resultados.AllNodesRight;
 import Estrategias.Resultados.IDontKnowNode;
 import Interfaz.Interfaz_2;
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 /* Cada estrategia del menú (1..15) sobre main(){ a(){ a1(); a2(); } b(); c(){ c1(); } } con el error en a2; las Hat Delta (11..13)
    sobre main(){ b(); a(){ b(); a(){ a1(); a2(); } } } con el primer b y el primer a (marcados !) ya respondidos */
@@ -89,27 +90,27 @@ public class EstrategiaTest {
 		String nombre = nombres.get(id);
 		arbol.setNodeShortCutById(id);
 		boolean erroneo = hayError && (nombre.equals("main") || nombre.equals("a"));
-		arbol.changeState(nombre.equals("a2") ? respuestaA2 : erroneo ? 2 : 1);
+		arbol.changeState(nombre.equals("a2") ? respuestaA2 : erroneo ? Node.WRONG : Node.RIGHT);
 		return arbol.searchBuggyNodes();
 	}
 
 	@Test
 	public void encuentraElMetodoErroneo() {
-		Object resultado = depurar(2, true);
+		Object resultado = depurar(Node.WRONG, true);
 		assertEquals(primeraPregunta, preguntas.get(0));
 		assertEquals(preguntas.toString(), "a2", nombres.get(((List<?>) resultado).get(0)));
 	}
 
 	@Test
 	public void acabaEnElNodoNoSe() {
-		Object resultado = depurar(3, true);
+		Object resultado = depurar(Node.IDONTKNOW, true);
 		assertTrue(preguntas + " " + resultado, resultado instanceof IDontKnowNode);
 		assertEquals("a2", nombres.get(((IDontKnowNode) resultado).getIdNodoDesconocido()));
 	}
 
 	@Test
 	public void acabaConTodosLosNodosCorrectos() {
-		Object resultado = depurar(1, false);
+		Object resultado = depurar(Node.RIGHT, false);
 		assertEquals(Arrays.asList(arbol.getRootId()), resultado);
 		assertTrue(estrategia.nextNode() instanceof AllNodesRight);
 	}

@@ -9,6 +9,7 @@ import Excepciones.CargarArchivoException;
 import Interfaz.Trabajador.Tarea;
 import MainGUI.MainGUI_2;
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -129,33 +130,33 @@ public class Interfaz_2Test {
     public void invalidoInformaDelNodoErroneo () throws Exception {
         interfaz.setSelectedNodeById(idSq);
         esperar(() -> interfaz.getSelectedNodeId() == idSq);
-        interfaz.setSelectedNodeState(2);
+        interfaz.setSelectedNodeState(Node.WRONG);
         esperar(() -> avisado(Tarea.BuggyNodeFound, idSq));
-        assertEquals(2, estado(idSq));
+        assertEquals(Node.WRONG, estado(idSq));
     }
 
     @Test
     public void validoDeshacerRehacerYRestaurar () throws Exception {
         interfaz.setSelectedNodeById(idSum);
         esperar(() -> interfaz.getSelectedNodeId() == idSum);
-        interfaz.setSelectedNodeState(1);
-        esperar(() -> estado(idSq) == 1 && interfaz.hasMoreUndo());
+        interfaz.setSelectedNodeState(Node.RIGHT);
+        esperar(() -> estado(idSq) == Node.RIGHT && interfaz.hasMoreUndo());
         interfaz.undo(gui);
-        esperar(() -> estado(idSq) == 0 && interfaz.hasMoreRedo());
+        esperar(() -> estado(idSq) == Node.NORMAL && interfaz.hasMoreRedo());
         interfaz.redo(gui);
-        esperar(() -> estado(idSq) == 1 && interfaz.isModifiedTree());
+        esperar(() -> estado(idSq) == Node.RIGHT && interfaz.isModifiedTree());
         interfaz.resetExecutionTree();
-        esperar(() -> estado(idSum) == 0 && estado(idSq) == 0);
+        esperar(() -> estado(idSum) == Node.NORMAL && estado(idSq) == Node.NORMAL);
     }
 
     @Test
     public void desconocidoYConfiado () throws Exception {
         interfaz.setSelectedNodeById(idMain);
         esperar(() -> interfaz.getSelectedNodeId() == idMain);
-        interfaz.setSelectedNodeState(3);
-        esperar(() -> estado(idMain) == 3);
-        interfaz.setSelectedNodeState(4);
-        esperar(() -> estado(idMain) == 4);
+        interfaz.setSelectedNodeState(Node.IDONTKNOW);
+        esperar(() -> estado(idMain) == Node.IDONTKNOW);
+        interfaz.setSelectedNodeState(Node.TRUSTED);
+        esperar(() -> estado(idMain) == Node.TRUSTED);
     }
 
     @Test
@@ -183,13 +184,13 @@ public class Interfaz_2Test {
         long idAgrupado = hijo(idSum, 0);
         interfaz.setSelectedNodeById(idAgrupado);
         esperar(() -> interfaz.getSelectedNodeId() == idAgrupado);
-        interfaz.setSelectedNodeState(1);
-        esperar(() -> estado(idSq) == 1);
+        interfaz.setSelectedNodeState(Node.RIGHT);
+        esperar(() -> estado(idSq) == Node.RIGHT);
         interfaz.desbalancearArbol();
         esperar(() -> hijo(idSum, 0) == idSq);
         interfaz.undo(gui);
         interfaz.undo(gui);
-        esperar(() -> estado(idSq) == 0 && hijo(idSum, 0) == idAgrupado);
+        esperar(() -> estado(idSq) == Node.NORMAL && hijo(idSum, 0) == idAgrupado);
     }
 
     @Test
@@ -211,14 +212,14 @@ public class Interfaz_2Test {
         interfaz.setStrategyType(10);
         interfaz.setSelectedNodeById(idMain);
         esperar(() -> interfaz.getSelectedNodeId() == idMain);
-        interfaz.setSelectedNodeState(2);
+        interfaz.setSelectedNodeState(Node.WRONG);
         esperar(() -> avisado(Tarea.SiguienteNodoDepuracion, idSq));
         // With no strategy the answer is recorded, the window is told and the logic thread goes on.
         interfaz.setStrategyType(0);
         interfaz.setSelectedNodeById(idSq);
         esperar(() -> interfaz.getSelectedNodeId() == idSq);
-        interfaz.setSelectedNodeState(1);
-        esperar(() -> estado(idSq) == 1);
+        interfaz.setSelectedNodeState(Node.RIGHT);
+        esperar(() -> estado(idSq) == Node.RIGHT);
         synchronized (avisos) {
             assertTrue(avisos.stream().anyMatch(aviso -> aviso[1] instanceof ErrorNoTratado));
         }
@@ -231,16 +232,16 @@ public class Interfaz_2Test {
     public void sesionGuardadaYRecuperada () throws Exception {
         interfaz.setSelectedNodeById(idSq);
         esperar(() -> interfaz.getSelectedNodeId() == idSq);
-        interfaz.setSelectedNodeState(1);
-        esperar(() -> estado(idSq) == 1);
+        interfaz.setSelectedNodeState(Node.RIGHT);
+        esperar(() -> estado(idSq) == Node.RIGHT);
         File sesion = new File(proyecto, "sesion");
         interfaz.saveSession(sesion.getPath());
 
         abrirPrograma();
-        assertEquals(0, estado(idSq));
+        assertEquals(Node.NORMAL, estado(idSq));
         assertTrue(interfaz.loadSession(sesion.getPath() + ".ddj"));
-        esperar(() -> estado(idSq) == 1);
-        assertEquals(0, estado(idSum));
+        esperar(() -> estado(idSq) == Node.RIGHT);
+        assertEquals(Node.NORMAL, estado(idSum));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Interfaz.Interfaz_2;
+import RalvaRio.Nodes.Node;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
@@ -150,7 +151,7 @@ public class DebugTreeWindowTest {
 		assertTrue("no se ve el boton valido", botonX != -1);
 
 		clic(botonX + 3, 90, 1);
-		programa.esperar(() -> estado(idMain) == 1);
-		assertEquals(1, estado(idMain));
+		programa.esperar(() -> estado(idMain) == Node.RIGHT);
+		assertEquals(Node.RIGHT, estado(idMain));
 	}
 }

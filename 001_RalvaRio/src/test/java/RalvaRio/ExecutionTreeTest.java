@@ -237,22 +237,22 @@ public class ExecutionTreeTest {
 	public void deshacerRehacerYReiniciar() throws Exception {
 		arbol = trazarSuma();
 		cambiarEstado(id(0, 1), Node.RIGHT);
-		assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(estado(0, 1), estado(0, 1, 0), estado(0, 1, 2)));
+		assertEquals(Arrays.asList(Node.RIGHT, Node.RIGHT, Node.RIGHT), Arrays.asList(estado(0, 1), estado(0, 1, 0), estado(0, 1, 2)));
 		assertEquals(0, nodo(0).getWeightNotDebugged() - nodo(0, 0).getWeightNotDebugged() - 1);
 
 		arbol.undo();
-		assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(estado(0, 1), estado(0, 1, 0), estado(0, 1, 2)));
+		assertEquals(Arrays.asList(Node.NORMAL, Node.NORMAL, Node.NORMAL), Arrays.asList(estado(0, 1), estado(0, 1, 0), estado(0, 1, 2)));
 		assertEquals(6, nodo(0).getWeightNotDebugged());
 		arbol.redo();
-		assertEquals(1, estado(0, 1, 2));
+		assertEquals(Node.RIGHT, estado(0, 1, 2));
 		assertFalse(arbol.hasMoreRedo());
 		arbol.redo();
 
 		arbol.resetTree();
-		assertEquals(Arrays.asList(0, 0), Arrays.asList(estado(0, 1), estado(0, 1, 2)));
+		assertEquals(Arrays.asList(Node.NORMAL, Node.NORMAL), Arrays.asList(estado(0, 1), estado(0, 1, 2)));
 		assertFalse(arbol.getArbolModificado());
 		arbol.undo();
-		assertEquals(1, estado(0, 1, 2));
+		assertEquals(Node.RIGHT, estado(0, 1, 2));
 		assertTrue(arbol.getArbolModificado());
 	}
 

@@ -56,16 +56,16 @@ public class Rule {
 	 */
 	public static void incrementarEstado(String nombreRegla, int estado) 
 	{
-		Rule hdn;
-		if(estado!=2 && estado!=1 && estado!=4)
+		Rule regla;
+		if(estado!=Node.WRONG && estado!=Node.RIGHT && estado!=Node.TRUSTED)
 			return;
-		hdn=Rule.obtenerRule(nombreRegla);
-		if(hdn==null)
+		regla=Rule.obtenerRule(nombreRegla);
+		if(regla==null)
 			return;
-		if(estado==2)
-			hdn.incrementarRespuestasIncorrectas();
+		if(estado==Node.WRONG)
+			regla.incrementarRespuestasIncorrectas();
 		else 
-			hdn.incrementarRespuestasCorrectas(); 
+			regla.incrementarRespuestasCorrectas(); 
 	}	
 	/**
 	 * This mirrors incrementarEstado. Counters are not floored, so extra decrements make them
@@ -73,16 +73,16 @@ public class Rule {
 	 */
 	public static void decrementarEstado(String nombreRegla,int estado) 
 	{
-		Rule hdn;
-		if(estado!=2 && estado!=1 && estado!=4)
+		Rule regla;
+		if(estado!=Node.WRONG && estado!=Node.RIGHT && estado!=Node.TRUSTED)
 			return;
-		hdn=Rule.obtenerRule(nombreRegla);
-		if(hdn==null)
+		regla=Rule.obtenerRule(nombreRegla);
+		if(regla==null)
 			return;
-		if(estado==2)
-			hdn.decrementarRespuestasIncorrectas();
+		if(estado==Node.WRONG)
+			regla.decrementarRespuestasIncorrectas();
 		else 
-			hdn.decrementarRespuestasCorrectas(); 
+			regla.decrementarRespuestasCorrectas(); 
 	}
 	
 	/**
@@ -229,7 +229,7 @@ public class Rule {
 			if(nodo.getId()<idNodoInferior || nodo.getId()>=idNodoSuperior)
 				continue;
 			profundidadActual=nodo.getDepthAbove();
-			if(nodo.getState()==2 && profundidadActual<menorProfundidad){
+			if(nodo.getState()==Node.WRONG && profundidadActual<menorProfundidad){
 				menorProfundidad=profundidadActual;
 				mejorNodo=nodo;
 			}

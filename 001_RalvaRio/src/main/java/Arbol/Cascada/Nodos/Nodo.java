@@ -5,6 +5,8 @@ import Arbol.VentanaDepuracion;
 
 import Interfaz.Interfaz_2;
 
+import RalvaRio.Nodes.Node;
+
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
@@ -343,20 +345,20 @@ public abstract class Nodo
 		{
 			switch (interfaz.getNodeShortCutState())
 			{
-			case 1:
-			case 4:
+			case Node.RIGHT:
+			case Node.TRUSTED:
 				arribaIzquierda = Imagen.cargarImagen(31, display);
 				arribaCentro = Imagen.cargarImagen(32, display);
 				arribaDerecha = Imagen.cargarImagen(30, display);
 				fondo = Imagen.cargarImagen(33, display);
 				break;
-			case 2:
+			case Node.WRONG:
 				arribaIzquierda = Imagen.cargarImagen(41, display);
 				arribaCentro = Imagen.cargarImagen(42, display);
 				arribaDerecha = Imagen.cargarImagen(40, display);
 				fondo = Imagen.cargarImagen(43, display);
 				break;
-			case 3:
+			case Node.IDONTKNOW:
 				arribaIzquierda = Imagen.cargarImagen(51, display);
 				arribaCentro = Imagen.cargarImagen(52, display);
 				arribaDerecha = Imagen.cargarImagen(50, display);
@@ -754,16 +756,16 @@ public abstract class Nodo
 			switch (ventanaDepuracion.getOpcion())
 			{
 			case 0:
-				interfaz.setSelectedNodeState(1);
+				interfaz.setSelectedNodeState(Node.RIGHT);
 				break;
 			case 1:
-				interfaz.setSelectedNodeState(2);
+				interfaz.setSelectedNodeState(Node.WRONG);
 				break;
 			case 2:
-				interfaz.setSelectedNodeState(3);
+				interfaz.setSelectedNodeState(Node.IDONTKNOW);
 				break;
 			case 3:
-				interfaz.setSelectedNodeState(4);
+				interfaz.setSelectedNodeState(Node.TRUSTED);
 				break;
 			default:
 				accion = -1;

@@ -1,6 +1,7 @@
 package RalvaRio.Actions.State;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 /**
  * Sets the node to state 3. Undo puts back the state the node had when this action was built.
@@ -19,7 +20,7 @@ public class IDontKnowAction extends StateAction {
         arbolDeEjecucion.pushNodeShortCutToStack();
 
         arbolDeEjecucion.setNodeShortCutById(actionedNode);
-        arbolDeEjecucion.setNodeShortCutState(3);
+        arbolDeEjecucion.setNodeShortCutState(Node.IDONTKNOW);
         arbolDeEjecucion.recalcularYes();
         arbolDeEjecucion.searchBuggyNodes();
 

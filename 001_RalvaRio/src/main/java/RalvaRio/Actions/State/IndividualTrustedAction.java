@@ -1,6 +1,7 @@
 package RalvaRio.Actions.State;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ public class IndividualTrustedAction extends StateAction {
             // A node with a nonzero state is recorded on arrival and again after its last child.
             // For A with leaf children B and C, the list is A, B, C, A. Undo must walk with the
             // same test to stay aligned with this list.
-            if((numeroDeHijos == 0 || numHijoAVisitar == numeroDeHijos || numHijoAVisitar == 0) && (arbolDeEjecucion.getNodeShortCutState() != 0)) {
+            if((numeroDeHijos == 0 || numHijoAVisitar == numeroDeHijos || numHijoAVisitar == 0) && (arbolDeEjecucion.getNodeShortCutState() != Node.NORMAL)) {
                 super.addDependency(idNode, arbolDeEjecucion.getNodeShortCutState());
             }
 
@@ -71,7 +72,7 @@ public class IndividualTrustedAction extends StateAction {
             numeroDeHijos = arbolDeEjecucion.getNodeShortCutChildCount();
             // Arrival test only, so each node is set once.
             if(numeroDeHijos == 0 || numHijoAVisitar == 0) {
-                arbolDeEjecucion.setNodeShortCutState(4);
+                arbolDeEjecucion.setNodeShortCutState(Node.TRUSTED);
             }
 
             if((numeroDeHijos == 0) || (numHijoAVisitar == numeroDeHijos)) {
@@ -117,10 +118,10 @@ public class IndividualTrustedAction extends StateAction {
                         dependencyIndex++;
                         arbolDeEjecucion.setNodeShortCutState((int)dependency[1]);
                     } else {
-                        arbolDeEjecucion.setNodeShortCutState(0);
+                        arbolDeEjecucion.setNodeShortCutState(Node.NORMAL);
                     }
                 } else {
-                    arbolDeEjecucion.setNodeShortCutState(0);
+                    arbolDeEjecucion.setNodeShortCutState(Node.NORMAL);
                 }
             }
 

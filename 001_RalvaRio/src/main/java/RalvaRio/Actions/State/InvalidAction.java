@@ -1,6 +1,7 @@
 package RalvaRio.Actions.State;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 public class InvalidAction extends StateAction {
 
@@ -13,7 +14,7 @@ public class InvalidAction extends StateAction {
         arbolDeEjecucion.pushNodeShortCutToStack();
 
         arbolDeEjecucion.setNodeShortCutById(actionedNode);
-        arbolDeEjecucion.setNodeShortCutState(2);
+        arbolDeEjecucion.setNodeShortCutState(Node.WRONG);
         arbolDeEjecucion.searchBuggyNodes();
 
         arbolDeEjecucion.popNodeShortCutFromStack();

@@ -1,6 +1,7 @@
 package RalvaRio.Actions.State;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public class ResetAction extends StateAction {
             idNode = arbolDeEjecucion.getNodeShortCutId();
             numeroDeHijos = arbolDeEjecucion.getNodeShortCutChildCount();
 
-            if ((numeroDeHijos == 0 || numHijoAVisitar == numeroDeHijos || numHijoAVisitar == 0) && (arbolDeEjecucion.getNodeShortCutState() != 0)) {
+            if ((numeroDeHijos == 0 || numHijoAVisitar == numeroDeHijos || numHijoAVisitar == 0) && (arbolDeEjecucion.getNodeShortCutState() != Node.NORMAL)) {
                 super.addDependency(idNode, arbolDeEjecucion.getNodeShortCutState());
             }
 
@@ -82,7 +83,7 @@ public class ResetAction extends StateAction {
             numeroDeHijos = arbolDeEjecucion.getNodeShortCutChildCount();
             // Post-order: a node is zeroed only when leaving it, after all its children.
             if (numeroDeHijos == 0 || numHijoAVisitar == numeroDeHijos) {
-                arbolDeEjecucion.setNodeShortCutState(0);
+                arbolDeEjecucion.setNodeShortCutState(Node.NORMAL);
             }
 
             if ((numeroDeHijos == 0) || (numHijoAVisitar == numeroDeHijos)) {
@@ -141,10 +142,10 @@ public class ResetAction extends StateAction {
                         dependencyIndex++;
                         arbolDeEjecucion.setNodeShortCutState((int) dependency[1]);
                     } else {
-                        arbolDeEjecucion.setNodeShortCutState(0);
+                        arbolDeEjecucion.setNodeShortCutState(Node.NORMAL);
                     }
                 } else {
-                    arbolDeEjecucion.setNodeShortCutState(0);
+                    arbolDeEjecucion.setNodeShortCutState(Node.NORMAL);
                 }
             }
 

@@ -1,6 +1,7 @@
 package RalvaRio.Actions.State;
 
 import RalvaRio.ExecutionTree;
+import RalvaRio.Nodes.Node;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ public class ValidAction extends StateAction {
 
             // Nonzero states are recorded on first arrival and once more after the last child. A
             // node X with one leaf child Y gives X, Y, X. Undo relies on this exact order.
-            if((numeroDeHijos == 0 || numHijoAVisitar == numeroDeHijos || numHijoAVisitar == 0) && (arbolDeEjecucion.getNodeShortCutState() != 0)) {
+            if((numeroDeHijos == 0 || numHijoAVisitar == numeroDeHijos || numHijoAVisitar == 0) && (arbolDeEjecucion.getNodeShortCutState() != Node.NORMAL)) {
                 super.addDependency(idNode, arbolDeEjecucion.getNodeShortCutState());
             }
 
@@ -69,7 +70,7 @@ public class ValidAction extends StateAction {
             numeroDeHijos = arbolDeEjecucion.getNodeShortCutChildCount();
             // On arrival only; later passes through the same node leave it alone.
             if(numeroDeHijos == 0 || numHijoAVisitar == 0) {
-                arbolDeEjecucion.setNodeShortCutState(1);
+                arbolDeEjecucion.setNodeShortCutState(Node.RIGHT);
             }
 
             if((numeroDeHijos == 0) || (numHijoAVisitar == numeroDeHijos)) {
@@ -117,10 +118,10 @@ public class ValidAction extends StateAction {
                         dependencyIndex++;
                         arbolDeEjecucion.setNodeShortCutState((int)dependency[1]);
                     } else {
-                        arbolDeEjecucion.setNodeShortCutState(0);
+                        arbolDeEjecucion.setNodeShortCutState(Node.NORMAL);
                     }
                 } else {
-                    arbolDeEjecucion.setNodeShortCutState(0);
+                    arbolDeEjecucion.setNodeShortCutState(Node.NORMAL);
                 }
             }
 

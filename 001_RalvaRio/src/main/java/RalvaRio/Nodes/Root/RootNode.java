@@ -37,7 +37,7 @@ public class RootNode extends NormalNode {
 	}
 
 	public int getState() {		
-		return 2;
+		return WRONG;
 	}
 	
 	public boolean isDebugged() {

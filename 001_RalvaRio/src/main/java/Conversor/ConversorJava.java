@@ -2,6 +2,8 @@ package Conversor;
 
 import Excepciones.CargarArchivoException;
 
+import RalvaRio.Nodes.Normal.NormalNode;
+
 import com.sun.jdi.AbsentInformationException;
 import com.sun.jdi.Bootstrap;
 import com.sun.jdi.Field;
@@ -704,7 +706,7 @@ public class ConversorJava extends Conversor_2{
 		    try{
 		    	// In createNewNodeVariable, kind 0 is used for this (index -1), 1 for arguments
 		    	// (by position), and 2 for the return value or exception (index 0).
-		    	arbolDeEjecucion.createNewNodeVariable(0, -1, nombre, tipo, thisObject);
+		    	arbolDeEjecucion.createNewNodeVariable(NormalNode.This, -1, nombre, tipo, thisObject);
 		    }catch (Exception ddjE) {
 		    	printError("No se puede crear el objeto " + nombre);
 		    }
@@ -721,7 +723,7 @@ public class ConversorJava extends Conversor_2{
 				Value valueArgument = stackFrame.getValue(argument);
 				
 				try{
-					arbolDeEjecucion.createNewNodeVariable(1, i, nombre, tipo, valueArgument);
+					arbolDeEjecucion.createNewNodeVariable(NormalNode.Arguments, i, nombre, tipo, valueArgument);
 				}catch (Exception ddjE) {
 			    	printError("No se puede crear el argumento " + i + " del metodo " + nombreMetodo);
 			    }
@@ -732,7 +734,7 @@ public class ConversorJava extends Conversor_2{
 			String returnName = obtenerReturnVariableName(returnValue);
 			
 			try{
-				arbolDeEjecucion.createNewNodeVariable(2, 0, returnName, type, returnValue);
+				arbolDeEjecucion.createNewNodeVariable(NormalNode.ReturnValue, 0, returnName, type, returnValue);
 		    } catch (Exception ddjE) {
 		    	printError("No se puede crear la variable de retorno");
 		    }
@@ -823,7 +825,7 @@ public class ConversorJava extends Conversor_2{
 			    //Si no se llega al metodo que atrapa la excepcion, se inserta la excepcion en la estructura
 			    //general y se completa el nodo actual.
 			    try{
-			    	arbolDeEjecucion.createNewNodeVariable(2, 0, "Exception", tipo, valueException);
+			    	arbolDeEjecucion.createNewNodeVariable(NormalNode.ReturnValue, 0, "Exception", tipo, valueException);
 			    }catch(Exception e){
 			    	printError("No se puede insertar la excepcion en el metodo " + nodeMethod);
 			    }

@@ -3,6 +3,8 @@ package Ventanas;
 import Interfaz.Interfaz_2;
 import Interfaz.VentanaIdioma;
 
+import RalvaRio.Nodes.Normal.NormalNode;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
@@ -52,7 +54,7 @@ public class ChangeNodeName implements VentanaIdioma {
 
 		// The header content is "Type.method" (or "method" without this); the name is the last part
 		this.interfaz.setNodeShortCutById(this.idNode);
-		this.interfaz.setVariableShortCutVariable(0);
+		this.interfaz.setVariableShortCutVariable(NormalNode.This);
 		String cabecera = this.interfaz.getNodeShortCutHeaderContent();
 		this.nombreActual = cabecera.substring(cabecera.lastIndexOf('.') + 1);
 

@@ -37,11 +37,11 @@ public class EscritorBBDDTest {
 			try {
 				for (int i = 1; i <= PROFUNDIDAD; i++) {
 					arbolDeEjecucion.createNode("P.java", "P.m" + i + "(int)", "P", "m" + i);
-					arbolDeEjecucion.createNewNodeVariable(1, 0, "x", "int", entero(i));
+					arbolDeEjecucion.createNewNodeVariable(NormalNode.Arguments, 0, "x", "int", entero(i));
 					arbolDeEjecucion.insertNode();
 				}
 				for (int i = PROFUNDIDAD; i >= 1; i--) {
-					arbolDeEjecucion.createNewNodeVariable(2, 0, "return", "int", entero(100 + i));
+					arbolDeEjecucion.createNewNodeVariable(NormalNode.ReturnValue, 0, "return", "int", entero(100 + i));
 					completeNode();
 				}
 			} catch (Exception ex) {

@@ -5,6 +5,8 @@ import Interfaz.VentanaIdioma;
 
 import MainGUI.MainGUI_2;
 
+import RalvaRio.Nodes.Normal.NormalNode;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -166,7 +168,7 @@ public class ObjectInspector implements VentanaIdioma
 		if (interfaz.hasNodeShortCutThis())
 		{
 			TreeItem grupo = crearGrupo(interfaz.getTextoIdioma("VentanaDelArbolDeDepuracion", "This"));
-			TreeItem item = crearVariable(grupo, new int[] { 0 });
+			TreeItem item = crearVariable(grupo, new int[] { NormalNode.This });
 			if (opcionSeleccionada == 0)
 				seleccionado = item;
 		}
@@ -175,7 +177,7 @@ public class ObjectInspector implements VentanaIdioma
 			TreeItem grupo = crearGrupo(interfaz.getTextoIdioma("VentanaDelArbolDeDepuracion", "Argumentos"));
 			for (int i = 0; i < numArgumentos; i++)
 			{
-				TreeItem item = crearVariable(grupo, new int[] { 1, i });
+				TreeItem item = crearVariable(grupo, new int[] { NormalNode.Arguments, i });
 				if (opcionSeleccionada == i + 1)
 					seleccionado = item;
 			}
@@ -183,7 +185,7 @@ public class ObjectInspector implements VentanaIdioma
 		if (tieneValorRetorno())
 		{
 			TreeItem grupo = crearGrupo(interfaz.getTextoIdioma("VentanaDelArbolDeDepuracion", "ValorDeRetorno"));
-			TreeItem item = crearVariable(grupo, new int[] { 2 });
+			TreeItem item = crearVariable(grupo, new int[] { NormalNode.ReturnValue });
 			if (opcionSeleccionada == numArgumentos + 1)
 				seleccionado = item;
 		}
@@ -310,7 +312,7 @@ public class ObjectInspector implements VentanaIdioma
 	{
 		if (!interfaz.hasNodeShortCutReturnValue())
 			return false;
-		interfaz.setVariableShortCutVariable(2);
+		interfaz.setVariableShortCutVariable(NormalNode.ReturnValue);
 		if (interfaz.isVariableShortCutNull())
 			return false;
 		String tipo = interfaz.getVariableShortCutType();
@@ -325,9 +327,9 @@ public class ObjectInspector implements VentanaIdioma
 	{
 		interfaz.setNodeShortCutById(idNodo);
 		int inicio = 1;
-		if (ruta[0] == 1)
+		if (ruta[0] == NormalNode.Arguments)
 		{
-			interfaz.setVariableShortCutVariable(1);
+			interfaz.setVariableShortCutVariable(NormalNode.Arguments);
 			interfaz.moveArgumentVariableShortCut(ruta[1]);
 			inicio = 2;
 		}
@@ -398,14 +400,14 @@ public class ObjectInspector implements VentanaIdioma
 			int numArgumentos = interfaz.getNodeShortCutArgumentsSize();
 			ArrayList<int[]> raices = new ArrayList<int[]>();
 			if (interfaz.hasNodeShortCutThis())
-				raices.add(new int[] { 0 });
+				raices.add(new int[] { NormalNode.This });
 			for (int i = 0; i < numArgumentos; i++)
-				raices.add(new int[] { 1, i });
+				raices.add(new int[] { NormalNode.Arguments, i });
 			if (tieneValorRetorno())
-				raices.add(new int[] { 2 });
+				raices.add(new int[] { NormalNode.ReturnValue });
 			for (int[] ruta : raices)
 			{
-				int codigo = ruta[0] == 0 ? 0 : ruta[0] == 1 ? ruta[1] + 1 : numArgumentos + 1;
+				int codigo = ruta[0] == NormalNode.This ? 0 : ruta[0] == NormalNode.Arguments ? ruta[1] + 1 : numArgumentos + 1;
 				Caja destino = anyadirLinea(nodo, ruta, visitadas);
 				if (destino != null && codigo == opcion)
 					destino.resaltada = true;

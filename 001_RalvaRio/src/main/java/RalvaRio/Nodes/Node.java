@@ -1146,7 +1146,7 @@ public abstract class Node {
 		
 		this.addChild(indice, nodoColapsado);
 		
-		nodoColapsado.setVariable(0, 0, this.getNombreThis(), this.getThisTipoVariable());
+		nodoColapsado.setVariable(ProjectedNode.This, 0, this.getNombreThis(), this.getThisTipoVariable());
 		
 		nodoColapsado.complete();
 	}
@@ -1365,7 +1365,7 @@ public abstract class Node {
 		
 		this.addChild(indice, nodoProyeccion);
 
-		nodoProyeccion.setVariable(0, 0, this.getNombreThis(), this.getThisTipoVariable());
+		nodoProyeccion.setVariable(ProjectedNode.This, 0, this.getNombreThis(), this.getThisTipoVariable());
 		
 		// The new projected node is itself split again before being completed, so projection
 		// recurses down through its own children.

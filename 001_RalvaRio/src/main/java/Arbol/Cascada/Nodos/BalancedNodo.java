@@ -4,6 +4,8 @@ import Arbol.Cascada.Imagen;
 
 import Interfaz.Interfaz_2;
 
+import RalvaRio.Nodes.Balanced.ProjectedNode;
+
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
@@ -130,7 +132,7 @@ public abstract class BalancedNodo extends Nodo
 
 			// Picks variable 0 in the interface. The primitive, text and modified queries below
 			// read that selected variable, so this call must come first.
-			interfaz.setVariableShortCutVariable(0);
+			interfaz.setVariableShortCutVariable(ProjectedNode.This);
 			if (!interfaz.isVariableShortCutPrimitive())
 			{
 				Image imagen;
@@ -159,7 +161,7 @@ public abstract class BalancedNodo extends Nodo
 		{
 			// Same selection as when drawing, so the measured text matches the drawn text. It also
 			// changes the selected variable in the interface.
-			interfaz.setVariableShortCutVariable(0);
+			interfaz.setVariableShortCutVariable(ProjectedNode.This);
 			String texto = interfaz.getVariableShortCutText();
 			int anchoThis = getContentWidth(texto);
 			anchoMaximo = anchoMaximo < anchoThis ? anchoThis : anchoMaximo;

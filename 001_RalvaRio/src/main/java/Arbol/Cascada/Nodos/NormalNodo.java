@@ -4,6 +4,8 @@ import Arbol.Cascada.Imagen;
 
 import Interfaz.Interfaz_2;
 
+import RalvaRio.Nodes.Normal.NormalNode;
+
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -54,12 +56,12 @@ public class NormalNodo extends Nodo {
 		int anchoMaximo = 0;
 		int anchoThis;
 		if (tieneThis && thisAbierto) {
-			this.interfaz.setVariableShortCutVariable(0);
+			this.interfaz.setVariableShortCutVariable(NormalNode.This);
 			anchoThis = getContentWidth(this.interfaz.getVariableShortCutText());
 			if (anchoMaximo < anchoThis) anchoMaximo = anchoThis;
 		}
 		if (tieneArgumentos&& argumentosAbierto) {
-			this.interfaz.setVariableShortCutVariable(1);
+			this.interfaz.setVariableShortCutVariable(NormalNode.Arguments);
 			int anchoArgumento;
 			// Variable 1 selects the argument list; moveArgumentVariableShortCut then steps to
 			// each argument.
@@ -70,7 +72,7 @@ public class NormalNodo extends Nodo {
 			}
 		}
 		if (tieneValorRetorno && valorRetornoAbierto) {
-			this.interfaz.setVariableShortCutVariable(2);
+			this.interfaz.setVariableShortCutVariable(NormalNode.ReturnValue);
 			int anchoValorRetorno = this.getContentWidth(this.interfaz.getVariableShortCutText());
 			if (anchoMaximo < anchoValorRetorno) anchoMaximo = anchoValorRetorno;
 		}
@@ -99,7 +101,7 @@ public class NormalNodo extends Nodo {
 	protected void dibujarCabecera(int posX, int posY) {
 		// Each piece of text moves posX by its width plus a space. All header text is drawn 5 px
 		// below the node top.
-		this.interfaz.setVariableShortCutVariable(0);
+		this.interfaz.setVariableShortCutVariable(NormalNode.This);
 		String texto = this.numero+" )  "+this.interfaz.getNodeShortCutHeaderContent();
 		this.dibujarTexto(texto, posX, posY + 5, 3);
 		posX += this.getContentWidth(texto + " ");
@@ -130,7 +132,7 @@ public class NormalNodo extends Nodo {
 		this.dibujarTexto(texto, posX, posY + 5, 3);
 		posX += this.getContentWidth(texto + " ");
 		//Despues se pone un retorno (si no esta vacio)
-		this.interfaz.setVariableShortCutVariable(2);
+		this.interfaz.setVariableShortCutVariable(NormalNode.ReturnValue);
 		texto = this.interfaz.getNodeShortCutReturnContent();
 		// An empty return text is drawn without the arrow.
 		if (!texto.equals("")) texto = "--> " + texto;
@@ -170,7 +172,7 @@ public class NormalNodo extends Nodo {
 			posY += 20;
 			Image imagen;
 			int tipoImagen;
-			this.interfaz.setVariableShortCutVariable(0);
+			this.interfaz.setVariableShortCutVariable(NormalNode.This);
 			if (!this.interfaz.isVariableShortCutPrimitive()) {
 				// Only non-primitive values get an arrow: image 66 when selected, 67 otherwise.
 				if (thisSeleccionado) tipoImagen = 66;
@@ -193,7 +195,7 @@ public class NormalNodo extends Nodo {
 		String texto;
 		int color;
 		if (argumentosAbierto) {
-			this.interfaz.setVariableShortCutVariable(1);
+			this.interfaz.setVariableShortCutVariable(NormalNode.Arguments);
 			for (int indiceArgumento = 0; indiceArgumento < this.getNumeroArgumentos(); indiceArgumento++) {
 				this.interfaz.moveArgumentVariableShortCut(indiceArgumento);
 				posY += 20;
@@ -219,7 +221,7 @@ public class NormalNodo extends Nodo {
 	private void dibujarValorRetorno(int posY) {
 		this.dibujarCabeceraApartado(valorRetornoAbierto, this.interfaz.getTextoIdioma("VentanaDelArbolDeDepuracion", "ValorDeRetorno"), posY);
 		if (valorRetornoAbierto) {
-			this.interfaz.setVariableShortCutVariable(2);
+			this.interfaz.setVariableShortCutVariable(NormalNode.ReturnValue);
 			posY += 20;
 			int tipoImagen;
 			Image imagen;
@@ -304,7 +306,7 @@ public class NormalNodo extends Nodo {
 						// is primitive. A primitive argument ends the search without selecting
 						// anything.
 						this.interfaz.setNodeShortCutById(this.id);
-						this.interfaz.setVariableShortCutVariable(1);
+						this.interfaz.setVariableShortCutVariable(NormalNode.Arguments);
 						this.interfaz.moveArgumentVariableShortCut(indiceArgumento);
 						if (!this.interfaz.isVariableShortCutPrimitive()) {
 							argumentoSeleccionado = indiceArgumento;
@@ -336,7 +338,7 @@ public class NormalNodo extends Nodo {
 			else if( this.valorRetornoAbierto && (posXClic >= 15) && (posXClic <= 31) && (posYClic >= posYValorRetorno + NormalNodo.ArribaAlto) && (posYClic <= (posYValorRetorno + NormalNodo.ArribaAlto + 16))) {
 				//Antes de comprobar la seleccion se obtienen los datos de nod_short_cut
 				this.interfaz.setNodeShortCutById(this.id);
-				this.interfaz.setVariableShortCutVariable(2);
+				this.interfaz.setVariableShortCutVariable(NormalNode.ReturnValue);
 				if (!this.interfaz.isVariableShortCutPrimitive()) {
 					valorRetornoSeleccionado = !this.valorRetornoSeleccionado;
 				}
@@ -454,7 +456,7 @@ public class NormalNodo extends Nodo {
 		this.numeroArgumentos = this.interfaz.getNodeShortCutArgumentsSize();
 		this.tieneArgumentos = this.numeroArgumentos > 0;
 		// Variable 2 is the return value; a null or "void" type counts as no return value.
-		this.interfaz.setVariableShortCutVariable(2);
+		this.interfaz.setVariableShortCutVariable(NormalNode.ReturnValue);
 		this.tieneValorRetorno = this.interfaz.hasNodeShortCutReturnValue() &&
 			this.interfaz.getVariableShortCutType() != null && !this.interfaz.getVariableShortCutType().equals("void");
 	}

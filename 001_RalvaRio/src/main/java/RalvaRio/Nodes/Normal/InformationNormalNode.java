@@ -206,17 +206,17 @@ public class InformationNormalNode extends InformationNode {
 		// is ignored.
 		switch (destino) {
 
-		case 0:
+		case NormalNode.This:
 
 			setThis(tipoVariable, name);
 
 			break;
-		case 1:
+		case NormalNode.Arguments:
 
 			setArgumento(celda, tipoVariable, name);
 
 			break;
-		case 2:
+		case NormalNode.ReturnValue:
 
 			setValorDeRetorno(tipoVariable, name);
 
@@ -295,15 +295,15 @@ public class InformationNormalNode extends InformationNode {
 	@Override
 	public void setVariableShortCut(int origen) {
 		switch (origen) {
-		case 0:
+		case NormalNode.This:
 			setVariableShortCut(this.thisVariable, getThis());
 			break;
-		case 1:
+		case NormalNode.Arguments:
 			// Origin 1 always selects the first argument, so the node must have at least one
 			// argument.
 			setVariableShortCut(this.argumentos.get(0), getArgumento(0));
 			break;
-		case 2:
+		case NormalNode.ReturnValue:
 			setVariableShortCut(this.valorDeRetorno, getValorDeRetorno());
 			break;
 		default:

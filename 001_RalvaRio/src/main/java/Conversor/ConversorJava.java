@@ -170,7 +170,7 @@ public class ConversorJava extends Conversor_2{
 		// The command line launcher starts the target suspended. Event requests are therefore set
 		// before anything resumes it, so the first method entries are seen.
 		this.vm = launchTarget(argument);
-		vm.setDebugTraceMode(0);
+		vm.setDebugTraceMode(VirtualMachine.TRACE_NONE);
 	    setEventRequests();
 	    // The target's stdout and stderr pipes must be drained, or the target can block once a
 	    // pipe buffer fills.

@@ -1476,14 +1476,14 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 	private void tamanyosSashs()
 	{
 		//Definir el tamanyo del area sash, las etiquetas
-		sash.setSize(1100, 708);
+		sash.setSize(SHELLDIM_W, 708);
 		sash.setLocation(0, 32);
 		// Upper pane (tree and inspector) to lower pane (source code) is 550:158, about 78% to
 		// 22%.
 		sash.setWeights(new int[] { 550, 158 });
 
 		//Definir el tamanyo del area sash2, los datos
-		sash2.setSize(1100, 550);
+		sash2.setSize(SHELLDIM_W, 550);
 		sash2.setLocation(0, 0);
 		// Tree to inspector is 700:330, about 68% to 32%.
 		sash2.setWeights(new int[] { 700, 330 });

@@ -523,7 +523,6 @@ public abstract class Nodo
 		// Parametros
 		final int ANCHO_IMAGEN = 25;
 		final int ALTO_IMAGEN = 15;
-		final int AltoBoton = 10;
 		// The button sits below the top area, and also below the interior when the node is open.
 		// clicEnBoton tests against the same origin.
 		int posX = this.posX + MargenBotonX, posY = this.posY + getArribaAlto() + MargenBotonY;

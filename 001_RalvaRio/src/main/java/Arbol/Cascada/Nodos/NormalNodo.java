@@ -103,18 +103,18 @@ public class NormalNodo extends Nodo {
 		// below the node top.
 		this.interfaz.setVariableShortCutVariable(NormalNode.This);
 		String texto = this.numero+" )  "+this.interfaz.getNodeShortCutHeaderContent();
-		this.dibujarTexto(texto, posX, posY + 5, 3);
+		this.dibujarTexto(texto, posX, posY + 5, WHITE);
 		posX += this.getContentWidth(texto + " ");
 		texto = "( ";
-		this.dibujarTexto(texto, posX, posY + 5, 3);
+		this.dibujarTexto(texto, posX, posY + 5, WHITE);
 		posX += this.getContentWidth(texto + " ");
 		int color;
 		for (int i = 0; i < this.getNumeroArgumentos(); i++) {
 			//Dibuja cada argumento con un color segun si ha sido modificado
 			this.interfaz.moveArgumentVariableShortCut(i);;
 			// A null argument is drawn as unmodified (color 3); modified ones use color 0.
-			if (this.interfaz.isVariableShortCutNull() || !this.interfaz.isVariableShortCutModified()) color = 3;
-			else color = 0;
+			if (this.interfaz.isVariableShortCutNull() || !this.interfaz.isVariableShortCutModified()) color = WHITE;
+			else color = RED;
 			texto = this.interfaz.getNodeShortCutArgumentContent();
 			this.dibujarTexto(texto, posX, posY + 5, color);
 			posX += this.getContentWidth(texto + " ");
@@ -123,20 +123,20 @@ public class NormalNodo extends Nodo {
 				// Commas go only between arguments, so none follows the last one and none appears
 				// with zero arguments.
 				texto = ", ";
-				this.dibujarTexto(texto, posX, posY + 5, 3);
+				this.dibujarTexto(texto, posX, posY + 5, WHITE);
 				posX += this.getContentWidth(texto);
 			}
 		}
 		texto = " ) ";
 		//Despues de los argumentos se pone un parentesis
-		this.dibujarTexto(texto, posX, posY + 5, 3);
+		this.dibujarTexto(texto, posX, posY + 5, WHITE);
 		posX += this.getContentWidth(texto + " ");
 		//Despues se pone un retorno (si no esta vacio)
 		this.interfaz.setVariableShortCutVariable(NormalNode.ReturnValue);
 		texto = this.interfaz.getNodeShortCutReturnContent();
 		// An empty return text is drawn without the arrow.
 		if (!texto.equals("")) texto = "--> " + texto;
-		this.dibujarTexto(texto, posX, posY + 5, 3);
+		this.dibujarTexto(texto, posX, posY + 5, WHITE);
 	}
 
 	@Override
@@ -182,8 +182,8 @@ public class NormalNodo extends Nodo {
 			}
 			String texto = this.interfaz.getVariableShortCutText();
 			int color;
-			if (this.interfaz.isVariableShortCutModified()) color = 0;
-			else color = 3;
+			if (this.interfaz.isVariableShortCutModified()) color = RED;
+			else color = WHITE;
 			this.dibujarTexto(texto, this.posX + 35, posY - 3, color);
 		}
 	}
@@ -210,8 +210,8 @@ public class NormalNodo extends Nodo {
 					this.gc.drawImage(imagen, this.posX + 15, posY - 3);
 				}
 				//color 0 si ha sido modificado, 3 si no
-				if (interfaz.isVariableShortCutModified()) color = 0;
-				else color = 3;
+				if (interfaz.isVariableShortCutModified()) color = RED;
+				else color = WHITE;
 				texto = this.interfaz.getVariableShortCutText();
 				this.dibujarTexto(texto, this.posX + 35, posY - 3, color);
 			}
@@ -233,8 +233,8 @@ public class NormalNodo extends Nodo {
 				imagen = Imagen.cargarImagen(tipoImagen, this.display);
 				this.gc.drawImage(imagen, this.posX + 15, posY - 3);
 			}
-			if (this.interfaz.isVariableShortCutModified()) color = 0;
-			else color = 3;
+			if (this.interfaz.isVariableShortCutModified()) color = RED;
+			else color = WHITE;
 			texto = this.interfaz.getVariableShortCutText();
 			this.dibujarTexto(texto, this.posX + 35, posY - 3, color);
 		}

@@ -30,7 +30,7 @@ public class RootNodo extends Nodo {
 	@Override
 	protected void dibujarCabecera(int posX, int posY) {
 		String cabecera = this.interfaz.getRootNodeNumber()+ " ) "+ interfaz.getProgramName();
-		this.dibujarTexto(cabecera, posX, posY + 5, 3);
+		this.dibujarTexto(cabecera, posX, posY + 5, WHITE);
 	}
 
 	@Override

@@ -7,10 +7,10 @@ import Interfaz.Interfaz_2;
 //estrategia Divide and Query
 public abstract class DivideQuery extends EstrategiaIndividual {
 
-    protected DivideQuery(Interfaz_2 interfaz_2,
+    protected DivideQuery(Interfaz_2 interfaz,
             ExecutionTree arbolDeEjecucion){
         
-        super(interfaz_2, arbolDeEjecucion);
+        super(interfaz, arbolDeEjecucion);
     }
 
     

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 //estrategias Divide and Query generales
 public abstract class DivideQueryGeneral extends DivideQuery{
     
-    protected DivideQueryGeneral(Interfaz_2 interfaz_2,
+    protected DivideQueryGeneral(Interfaz_2 interfaz,
             ExecutionTree arbolDeEjecucion){
 
-        super(interfaz_2, arbolDeEjecucion);
+        super(interfaz, arbolDeEjecucion);
     }
     
 

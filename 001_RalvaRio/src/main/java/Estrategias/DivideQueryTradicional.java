@@ -10,10 +10,10 @@ import java.util.ArrayList;
 //estrategia Divide and Query tradicional
 public abstract class DivideQueryTradicional extends DivideQuery{
 
-    protected DivideQueryTradicional(Interfaz_2 interfaz_2,
+    protected DivideQueryTradicional(Interfaz_2 interfaz,
             ExecutionTree arbolDeEjecucion){
 
-        super(interfaz_2, arbolDeEjecucion);
+        super(interfaz, arbolDeEjecucion);
     }
 
     @Override

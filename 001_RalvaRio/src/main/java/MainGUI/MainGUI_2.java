@@ -242,7 +242,7 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 	/**
 	 * Transformaciones Menu
 	 */
-	private Menu trnasformationOptions;
+	private Menu transformationOptions;
 
 	/**
 	 * Ventana Menu
@@ -1048,14 +1048,14 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 		noStrategyItem.setSelection(true);
 
 		//Transformacion menu
-		trnasformationOptions = new Menu(shell, SWT.DROP_DOWN);
+		transformationOptions = new Menu(shell, SWT.DROP_DOWN);
 		transformationMenu = new MenuItem(menu, SWT.CASCADE);
-		transformationMenu.setMenu(trnasformationOptions);
-		balanceItem = new MenuItem(trnasformationOptions, SWT.RADIO);
+		transformationMenu.setMenu(transformationOptions);
+		balanceItem = new MenuItem(transformationOptions, SWT.RADIO);
 		balanceItem.setEnabled(false);
-		unbalanceItem = new MenuItem(trnasformationOptions, SWT.RADIO);
+		unbalanceItem = new MenuItem(transformationOptions, SWT.RADIO);
 		unbalanceItem.setEnabled(false);
-		changeNodeNameItem = new MenuItem(trnasformationOptions, SWT.RADIO);
+		changeNodeNameItem = new MenuItem(transformationOptions, SWT.RADIO);
 		changeNodeNameItem.setEnabled(false);
 
 		//Herramientas menu

@@ -100,9 +100,9 @@ public class AbrirArchivoJava implements VentanaIdioma {
 				_dirDialog.setText("Open file");
 				_dirDialog.setFilterPath("C:/");
 				// Almacena la ruta del directorio seleccionado
-				String classpath = _dirDialog.open();
+				String project = _dirDialog.open();
 				// DirectoryDialog.open returns null on cancel, which nuevoProject ignores.
-				mediador.nuevoProject(classpath);
+				mediador.nuevoProject(project);
 			}
 		});
 		// =================================================================

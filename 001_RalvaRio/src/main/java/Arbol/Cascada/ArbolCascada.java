@@ -316,8 +316,8 @@ public class ArbolCascada extends Arbol_2
 	{
 		// Means the click was not taken by the debug window. Results 1 and 2 from clicDepurar
 		// close that window.
-		final int clicEnDepuracion = -2;
-		int opcionSeleccionada = clicEnDepuracion;
+		final int clicFueraDeDepuracion = -2;
+		int opcionSeleccionada = clicFueraDeDepuracion;
 
 		if(this.nodoDepurando != null)
 		{
@@ -327,7 +327,7 @@ public class ArbolCascada extends Arbol_2
 				this.nodoDepurando = null;
 		}
 
-		if(opcionSeleccionada == clicEnDepuracion)
+		if(opcionSeleccionada == clicFueraDeDepuracion)
 		{
 			for(Nodo nodo : nodos)
 			{
@@ -362,7 +362,7 @@ public class ArbolCascada extends Arbol_2
 
 							opcionSeleccionada = nodo.clic(posXClic - posX, posYClic - posY);
 
-							if(opcionSeleccionada != clicEnDepuracion)
+							if(opcionSeleccionada != clicFueraDeDepuracion)
 							{
 								// -1 clears the previous selection without opening the inspector.
 								if(nodoSeleccionado != null && (nodoSeleccionado != nodo || opcionSeleccionada == -1))

@@ -723,8 +723,8 @@ public abstract class Node {
 		this.parent = newParent;
 	}
 	
-	public void createVariable (int destino, int celda, String name, String type, Value value, Node nodoPadre) {
-		this.information.setVariable(destino, celda, name, type, value, nodoPadre);
+	public void createVariable (int destino, int celda, String name, String type, Value value, Node nodoCreador) {
+		this.information.setVariable(destino, celda, name, type, value, nodoCreador);
 	}
 	
 	public void setVariable (int destino, int celda, String name, TipoVariable tipoVariable) {
@@ -1083,11 +1083,11 @@ public abstract class Node {
 		return null;
 	}
 	
-	protected abstract int getNumCambios(boolean tieneThis, long milisegundoTermina, long milisegundosEmpieza);
+	protected abstract int getNumCambios(boolean contarConArgumentos, long milisegundosEmpieza, long milisegundosTermina);
 	
 	protected abstract ArrayList<Long> getCambios();
 	
-	protected abstract ArrayList<Long> getCambios(boolean tieneThis, long milisegundoTermina, long milisegundosEmpieza);
+	protected abstract ArrayList<Long> getCambios(boolean contarConArgumentos, long milisegundosEmpieza, long milisegundosTermina);
 	
 	
 	/**
@@ -1285,7 +1285,7 @@ public abstract class Node {
 					hijoMasPesado = hijo;
 			}
 			
-			double W = 0;
+			double pesoCadena = 0;
 			
 			double distancia = 0; 
 			
@@ -1297,7 +1297,7 @@ public abstract class Node {
 				cadena = obtainChainToProject(weight, cadenasAProyectar, this.executionTree.getProyectionChanges());
 				if (cadena != null) {
 					for (Node nodo : cadena) {
-						W += nodo.weight;
+						pesoCadena += nodo.weight;
 					}
 				}
 				else
@@ -1307,7 +1307,7 @@ public abstract class Node {
 			// A chain is used only when its weight lands strictly closer to half than the heaviest
 			// single child does.
 			if (menorPesoQueLaMitad
-					&& Math.abs(W - weight) < distancia) { 
+					&& Math.abs(pesoCadena - weight) < distancia) { 
 				
 				ArrayList<Node> cadenaPertenece = obtainChain(cadena, cadenasAProyectar);
 				int inicio, fin;
@@ -1393,7 +1393,7 @@ public abstract class Node {
 			
 			for (int indiceNodo = 0; indiceNodo < cadena.size(); indiceNodo++) {
 				
-				double distancia = 0;
+				double pesoCadena = 0;
 				cambios.clear();
 				
 				for (int indiceNodo2 = indiceNodo; indiceNodo2 < cadena.size(); indiceNodo2++) {
@@ -1410,17 +1410,17 @@ public abstract class Node {
 					if (cambios.size() > cambiosMaximos)
 						break;
 					
-					distancia += siguienteNodo.weight;
+					pesoCadena += siguienteNodo.weight;
 					
-					if (Math.abs(distancia - weight) < mejorDistancia) {
-						mejorDistancia = Math.abs(distancia - weight);
+					if (Math.abs(pesoCadena - weight) < mejorDistancia) {
+						mejorDistancia = Math.abs(pesoCadena - weight);
 						mejorCadena = cadena;
 						
 						empieza = indiceNodo;
 						termina = indiceNodo2;
 					}
 					
-					if (distancia >= weight)
+					if (pesoCadena >= weight)
 						break;
 				}
 			}

@@ -26,9 +26,9 @@ public class Array extends VariableConHijos {
 	public void convertirCharArrayAString(long nodoCreador, Value value, int numHijos) {
 		String valor = "";
 		
-		ArrayReference auxArray = (ArrayReference)value;
+		ArrayReference charArray = (ArrayReference)value;
 		for (int indiceChar = 0; indiceChar < numHijos; indiceChar++) {
-			value = auxArray.getValue(indiceChar);
+			value = charArray.getValue(indiceChar);
 			valor += ((CharValue)value).charValue();
 		}
 

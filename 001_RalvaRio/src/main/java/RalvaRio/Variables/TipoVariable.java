@@ -283,10 +283,10 @@ public class TipoVariable {
 		if (variable.getSize() == 0)
 			return false;
 		
-		Object valor1 = variable.getValorInferior(milisegundoInicio);
-		Object valor2 = variable.getValorInferior(milisegundoFinal);
+		Object variableInicio = variable.getValorInferior(milisegundoInicio);
+		Object variableFin = variable.getValorInferior(milisegundoFinal);
 		
-		if (valor1 != valor2)
+		if (variableInicio != variableFin)
 			return true;
 		else
 			return false;
@@ -456,8 +456,8 @@ public class TipoVariable {
 		// Versions dropped from the history are unlinked from this id.
 		ArrayList<Object> eliminados = variable.eliminarDejandoUltimo(milisegundosVariables, milisegundosATransladar);
 
-		for (Object variable1 : eliminados) {
-			((Variable)variable1).borrarTipoVariable(this.id);
+		for (Object eliminado : eliminados) {
+			((Variable)eliminado).borrarTipoVariable(this.id);
 		}
 
 		// Only the version in force at milisegundosATransladar is carried forward to its children.
@@ -466,12 +466,12 @@ public class TipoVariable {
 			variable.trasladarInformacion(tipoVariablesTrasladadas, milisegundosVariables, milisegundosATransladar);
 	}
 
-	public void storeChanges(ArrayList<TipoVariable> tipoVariablesArmacenadas, ArrayList<Variable> variableAlmacenada, long milisegundosEmpieza, long milisegundosTermina, long idVariable,
+	public void storeChanges(ArrayList<TipoVariable> tipoVariablesAlmacenadas, ArrayList<Variable> variableAlmacenada, long milisegundosEmpieza, long milisegundosTermina, long idVariable,
 			long numNodo) {
-		if (tipoVariablesArmacenadas.contains(this))
+		if (tipoVariablesAlmacenadas.contains(this))
 			return;
 		else
-			tipoVariablesArmacenadas.add(this);
+			tipoVariablesAlmacenadas.add(this);
 
 		Persistencia_2 persistencia = Persistencia_2.getPersistencia();
 
@@ -480,7 +480,7 @@ public class TipoVariable {
 		// Every version is stored with its position in the history.
 		for (int indice = 0; indice < variable.getSize(); indice++) {
 			Variable variable = (Variable)this.variable.getElemento(indice).getValor();
-			variable.storeChanges(tipoVariablesArmacenadas, variableAlmacenada, milisegundosEmpieza, milisegundosTermina, this.id, indice, numNodo);
+			variable.storeChanges(tipoVariablesAlmacenadas, variableAlmacenada, milisegundosEmpieza, milisegundosTermina, this.id, indice, numNodo);
 		}
 	}
 }

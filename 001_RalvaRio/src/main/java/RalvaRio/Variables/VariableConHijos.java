@@ -92,11 +92,10 @@ public abstract class VariableConHijos extends Variable{
 	}
 	
 	/**
-	 * The key is the JVM object ID, which is what borrarTipoVariable passes, despite the parameter
-	 * name.
+	 * The key is the JVM object ID, which is what borrarTipoVariable passes.
 	 */
-	public static void borrarVariable(long numeroVariable){
-		variables.remove(numeroVariable);
+	public static void borrarVariable(long idObjeto){
+		variables.remove(idObjeto);
 	}
 	
 	public static void borrarVariables(){

@@ -178,9 +178,9 @@ public abstract class BalancedNodo extends Nodo
 		getCabeceras();
 		if(cabeceras.size() > 0)
 		{		
-			for (String cabecer : this.cabeceras)
+			for (String linea : this.cabeceras)
 			{
-				cabecera += cabecer + "\n";
+				cabecera += linea + "\n";
 			}
 			
 			// Drops the trailing newline. The size check keeps substring from getting a negative

@@ -36,14 +36,14 @@ public abstract class InformationBalancedNode extends InformationNode {
 	 * Signatures are joined with newlines. An empty list gives "".
 	 */
 	public String getSignaturas() {
-		String signatur = "";
+		String signaturasUnidas = "";
 		for (String signatura : signaturas) {
-			signatur+=signatura+"\n";
+			signaturasUnidas+=signatura+"\n";
 		}
-		if (signatur.length()>0) {
-			signatur = signatur.substring(0,signatur.length()-1);
+		if (signaturasUnidas.length()>0) {
+			signaturasUnidas = signaturasUnidas.substring(0,signaturasUnidas.length()-1);
 		}
-		return signatur;
+		return signaturasUnidas;
 	}
 
 	public String getSignatura(int indiceSignatura) {
@@ -204,10 +204,10 @@ public abstract class InformationBalancedNode extends InformationNode {
 		persistencia.insertarNodo(numNodo,informacionNodo);
 		// The same map is written both as a node and as a balanced node.
 		persistencia.insertarNodoBalanceado(numNodo,informacionNodo);
-		ArrayList<TipoVariable> tipoVariablesArmacenadas = new ArrayList<TipoVariable>();
-		ArrayList<Variable> variablesArmacenadas = new ArrayList<Variable>();
+		ArrayList<TipoVariable> tipoVariablesAlmacenadas = new ArrayList<TipoVariable>();
+		ArrayList<Variable> variableAlmacenadas = new ArrayList<Variable>();
 		if (thisTipoVariable!=null) {
-			thisTipoVariable.storeChanges(tipoVariablesArmacenadas, variablesArmacenadas, milisegundosEmpieza, milisegundosTermina,-1L,numNodo);
+			thisTipoVariable.storeChanges(tipoVariablesAlmacenadas, variableAlmacenadas, milisegundosEmpieza, milisegundosTermina,-1L,numNodo);
 		}
 	}
 

@@ -497,12 +497,12 @@ public class InformationNormalNode extends InformationNode {
 		ArrayList<Hashtable<String, Object>> variablesCreadas = persistencia.obtenerVariablesCreadas(numNodo);
 		if (variablesCreadas.size() > 0) {
 			Iterator<Hashtable<String, Object>> iteradorVariablesCreadas = variablesCreadas.iterator();
-			Hashtable<String, Object> variableCreadas = null;
+			Hashtable<String, Object> hashVariableCreada = null;
 			while ( iteradorVariablesCreadas.hasNext() ) {
-				variableCreadas = iteradorVariablesCreadas.next();
-				long idVariableCreada = (Long) variableCreadas.get("Id");
-				String tipoVariableCreada = (String) variableCreadas.get("Tipo");
-				long milisegundoCreacion = (Long) variableCreadas.get("MilisegundoCreacion");
+				hashVariableCreada = iteradorVariablesCreadas.next();
+				long idVariableCreada = (Long) hashVariableCreada.get("Id");
+				String tipoVariableCreada = (String) hashVariableCreada.get("Tipo");
+				long milisegundoCreacion = (Long) hashVariableCreada.get("MilisegundoCreacion");
 				
 				TipoVariable variableCreada = TipoVariable.obtenerObjeto(idVariableCreada, numNodo, tipoVariableCreada, null);
 				variableCreada.obtenerInformacion(new ArrayList<TipoVariable>(), variables, valores, numNodo);
@@ -625,10 +625,10 @@ public class InformationNormalNode extends InformationNode {
 					variableAlmacenadas, milisegundosEmpieza,
 					milisegundosTermina, -1/* tiempoActual */, numNodo);
 		}
-		for (TipoVariable variableCread : variablesCreadas) {
-			// Almacenamos los valores de variableCread entre los instantes
+		for (TipoVariable variableCreada : variablesCreadas) {
+			// Almacenamos los valores de variableCreada entre los instantes
 			// dados
-			variableCread.storeChanges(tipoVariablesAlmacenadas,
+			variableCreada.storeChanges(tipoVariablesAlmacenadas,
 					variableAlmacenadas, milisegundosEmpieza,
 					milisegundosTermina, -1/* tiempoActual */, numNodo);
 		}

@@ -21,12 +21,7 @@ public abstract class DivideQueryTradicional extends DivideQuery{
         
         double numeroNodosSinDepurarActual;
         
-        double indexMitad;
-        
-        {
-          double cantidad = calculateWeightNotDebugged();
-          indexMitad = cantidad / 2.0;
-        }
+        double indexMitad = calculateWeightNotDebugged() / 2.0;
         
         
         // Double.MAX_VALUE means no candidate has been chosen yet.

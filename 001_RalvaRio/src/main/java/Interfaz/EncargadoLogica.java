@@ -157,12 +157,10 @@ public class EncargadoLogica extends HiloSobreInterfaz implements Trabajador {
 
     private void buscarSiguienteNodoDepuracion (Estrategia estrategia, Trabajador avisar) {
         Object resultado = estrategia.nextNode();
-        long idBuggyNode;
         // A buggy node found by the strategy is also selected in the interface; the result always
         // goes to avisar.
         if (resultado instanceof BuggyNodeFound) {
-            idBuggyNode = ((BuggyNodeFound)resultado).getIdBuggyNode();
-            interfaz.setSelectedNodeById(idBuggyNode);
+            interfaz.setSelectedNodeById(((BuggyNodeFound)resultado).getIdBuggyNode());
         }
         avisar.anyadirTarea(Tarea.SiguienteNodoDepuracion, resultado);
     }

@@ -2355,7 +2355,7 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 	{
 		int i = indice;
 		// Caracter de escape que pone convertirTextoParaElFichero delante de cada comilla
-		String separador = "\\";
+		String caracterEscape = "\\";
 		i--;
 		int contBarras;
 
@@ -2369,7 +2369,7 @@ public class MainGUI_2 implements VentanaIdioma, OyenteAcciones, Trabajador
 				i++;
 			}
 
-			for (int j = i - 1; j > 0 && new StringBuilder(linea.charAt(j) + "").toString().equals(separador); j--)
+			for (int j = i - 1; j > 0 && (linea.charAt(j) + "").equals(caracterEscape); j--)
 				contBarras++;
 		}
 		while (contBarras % 2 == 1);

@@ -415,8 +415,7 @@ public class Configuracion implements VentanaIdioma
 				// changes.
 				if (lstIdiomas.getSelectionCount() == 0)
 					return;
-				String idioma = lstIdiomas.getSelection()[0];
-				interfaz.cargarIdioma(idioma);
+				interfaz.cargarIdioma(lstIdiomas.getSelection()[0]);
 			}
 		});
 		

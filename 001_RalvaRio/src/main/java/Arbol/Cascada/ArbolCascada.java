@@ -281,9 +281,7 @@ public class ArbolCascada extends Arbol_2
 			int profundidadNodoActual = nodo.getProfundidad();
 			if(profundidadNodoActual == profundidadNodoAnterior - 1)
 			{
-				long idNodoAnterior = nodo.getId();
-
-				interfaz.setNodeShortCutById(idNodoAnterior);
+				interfaz.setNodeShortCutById(nodo.getId());
 
 				int numChildren = interfaz.getNodeShortCutChildCount();
 				// Children up to numeroHijo are already in the list, so only later siblings are

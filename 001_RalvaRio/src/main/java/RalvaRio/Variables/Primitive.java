@@ -68,8 +68,7 @@ public class Primitive extends VariableSimple {
 			// element type are accepted.
 			String cadena = "";
 			
-			ArrayReference auxArray = (ArrayReference)value;
-			for (Value caracter : auxArray.getValues()) {
+			for (Value caracter : ((ArrayReference)value).getValues()) {
 				cadena += caracter.toString();
 			}
 

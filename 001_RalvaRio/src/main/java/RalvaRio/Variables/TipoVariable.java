@@ -87,7 +87,7 @@ public class TipoVariable {
 	public static TipoVariable crearObjeto(long numeroNodoCreador, String tipo, Node nodoCreador) {
 		TipoVariable tipoVariable = new TipoVariable(numeroNodoCreador, tipo);
 		// nodoCreador may be null; the new instance is then registered but attached to no node.
-		tipoVariables.put((long)tipoVariable.id, tipoVariable);
+		tipoVariables.put(tipoVariable.id, tipoVariable);
 		
 		if (nodoCreador != null)
 			nodoCreador.anyadirVariableCreada(tipoVariable);
@@ -97,7 +97,7 @@ public class TipoVariable {
 	
 	public static TipoVariable crearObjeto(long idObjeto, long numeroNodoCreador, String tipo, Node nodoCreador) {
 		TipoVariable tipoVariable = new TipoVariable(idObjeto, numeroNodoCreador, tipo);
-		tipoVariables.put((long)tipoVariable.id, tipoVariable);
+		tipoVariables.put(tipoVariable.id, tipoVariable);
 		
 		if (nodoCreador != null)
 			nodoCreador.anyadirVariableCreada(tipoVariable);
@@ -428,13 +428,13 @@ public class TipoVariable {
 			Elemento elemento = elementos.get(indiceElemento);
 			// Each version lasts until the next one starts, and the last is open-ended. Example:
 			// versions at 100 and 250 give 100 to 250 and 250 to Long.MAX_VALUE.
-			long milisegundoEmpieza = (long)elemento.getOrdenante();
+			long milisegundoEmpieza = elemento.getOrdenante();
 			long milisegundoTermina;
 			int indice = elemento.getIndice();
 			long nodoCreador = elemento.getCreador();
 
 			if (indiceElemento + 1 < elementos.size())
-				milisegundoTermina = (long)elementos.get(indiceElemento + 1).getOrdenante();
+				milisegundoTermina = elementos.get(indiceElemento + 1).getOrdenante();
 			else 
 				milisegundoTermina = Long.MAX_VALUE;
 

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Base for variables whose value has children (objects and arrays). Instances are cached by the
@@ -172,9 +171,6 @@ public abstract class VariableConHijos extends Variable{
 	 * of an object.
 	 */
 	protected int getNumHijos(Value value){
-		ArrayReference auxArray;
-		ObjectReference auxObject;
-		List<Field> auxFields;
 		int numHijos;
 		
 		// Null, primitives, strings, char[] and Class objects are leaves. char[] is kept as a single
@@ -183,13 +179,10 @@ public abstract class VariableConHijos extends Variable{
 			numHijos = 0;
 		}
 		else if (value instanceof ArrayReference){
-			auxArray = (ArrayReference)value;
-			numHijos = auxArray.length();
+			numHijos = ((ArrayReference)value).length();
 		}
 		else if (value instanceof ObjectReference){
-			auxObject = (ObjectReference)value;
-			auxFields = auxObject.referenceType().visibleFields();
-			numHijos = auxFields.size();
+			numHijos = ((ObjectReference)value).referenceType().visibleFields().size();
 		}
 		else{
 			numHijos = 0;
@@ -256,11 +249,8 @@ public abstract class VariableConHijos extends Variable{
 	public void setValue(ArrayList<TipoVariable> tipoVariablesCreadas, long numeroNodoCreador, Value value, Node nodoCreador){
 		Value valorHijo = null;
 		Variable objeto;
-		StringReference auxString;
-		ObjectReference auxObject;
-		ArrayReference auxArray;
+		ObjectReference objectReference;
 		String nombreVariable = "",tipoVariable = "";
-		List<Field> auxFields;
 		Field celda;
 		
 		int numHijos = getNumHijos(value);
@@ -268,11 +258,10 @@ public abstract class VariableConHijos extends Variable{
 		if (numHijos > 0){
 			for (int indiceHijo = 0; indiceHijo < numHijos ;indiceHijo++){
 				if (value instanceof ArrayReference){
-					auxArray = (ArrayReference)value;
 					// Array elements are named by position, for example "Array[2]". Null elements
 					// get no child.
 					nombreVariable = new StringBuilder("Array[").append(indiceHijo).append("]").toString();
-					valorHijo = auxArray.getValue(indiceHijo);
+					valorHijo = ((ArrayReference)value).getValue(indiceHijo);
 					if (valorHijo == null){
 						continue;
 					}
@@ -280,13 +269,12 @@ public abstract class VariableConHijos extends Variable{
 					tipoVariable = valorHijo.type().name();
 				}
 				else if (value instanceof ObjectReference){
-					auxObject = (ObjectReference)value;
-					auxFields = auxObject.referenceType().visibleFields();
-					celda = auxFields.get(indiceHijo);
+					objectReference = (ObjectReference)value;
+					celda = objectReference.referenceType().visibleFields().get(indiceHijo);
 					nombreVariable = celda.name();
 					tipoVariable = celda.typeName();
 					
-					valorHijo = auxObject.getValue(celda);
+					valorHijo = objectReference.getValue(celda);
 				}
 				
 				objeto = obtenerAtributo(tipoVariablesCreadas, numeroNodoCreador, tipoVariable, nombreVariable, valorHijo,nodoCreador);
@@ -294,8 +282,7 @@ public abstract class VariableConHijos extends Variable{
 			}
 		}
 		else if (value instanceof StringReference){
-			auxString = (StringReference)value;
-			setValue(numeroNodoCreador, auxString.value());
+			setValue(numeroNodoCreador, ((StringReference)value).value());
 		}
 	}
 	
@@ -309,9 +296,7 @@ public abstract class VariableConHijos extends Variable{
 		VariableConHijos objetoPadre;
 		int numHijos, elementoASacar,numHijoAVisitar = 0;
 		boolean terminado = false;
-		ArrayReference auxArray;
-		ObjectReference auxObject;
-		List<Field> auxFields;
+		ObjectReference objectReference;
 		Field celda;
 
 		// Surrogate recursion
@@ -382,9 +367,8 @@ public abstract class VariableConHijos extends Variable{
 				valuePadre = value;
 				
 				if (value instanceof ArrayReference){
-					auxArray = (ArrayReference)value;
 					nombreVariable = new StringBuilder("Array[").append(numHijoAVisitar).append("]").toString();
-					value = auxArray.getValue(numHijoAVisitar);
+					value = ((ArrayReference)value).getValue(numHijoAVisitar);
 					if (value == null){
 						// Skip null elements and go on with the next one
 						value = valuePadre;
@@ -395,11 +379,10 @@ public abstract class VariableConHijos extends Variable{
 					tipoVariable = value.type().name();
 				}
 				else if (value instanceof ObjectReference){
-					auxObject = (ObjectReference)value;
-					auxFields = auxObject.referenceType().visibleFields();
-					celda = auxFields.get(numHijoAVisitar);
+					objectReference = (ObjectReference)value;
+					celda = objectReference.referenceType().visibleFields().get(numHijoAVisitar);
 					nombreVariable = celda.name();
-					value = auxObject.getValue(celda);
+					value = objectReference.getValue(celda);
 					tipoVariable = celda.typeName();
 				}
 				else{
@@ -410,7 +393,7 @@ public abstract class VariableConHijos extends Variable{
 				boolean objetoYaExistente = false;
 				
 				// Check if it's an object not previously added
-				Long idObjeto = new Long(0);
+				Long idObjeto = Long.valueOf(0);
 				
 				// Only values with children can be cached objects. Such a value is an
 				// ObjectReference, which arrays also are, so the cast below holds.
@@ -418,8 +401,7 @@ public abstract class VariableConHijos extends Variable{
 					objetoYaExistente = false;
 				}
 				else{
-					ObjectReference objAux = (ObjectReference)value;
-					idObjeto = new Long(objAux.uniqueID());
+					idObjeto = Long.valueOf(((ObjectReference)value).uniqueID());
 					
 					objetoYaExistente = Class.contieneObjeto(idObjeto);
 				}
@@ -439,7 +421,7 @@ public abstract class VariableConHijos extends Variable{
 					// from its first field or element.
 					valores.add(valuePadre);
 					objetos.add(objeto);
-					bifurcaciones.add(new Integer(numHijoAVisitar+1));
+					bifurcaciones.add(numHijoAVisitar+1);
 					
 					objetoPadre = (VariableConHijos)objeto;
 					objeto = objetoPadre.anyadirHijo(tipoVariablesCreadas,numeroNodoCreador, tipoVariable, nombreVariable,value,nodoCreador);

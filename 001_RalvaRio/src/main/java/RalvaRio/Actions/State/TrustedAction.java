@@ -24,7 +24,6 @@ public class TrustedAction extends StateAction {
         actionedNode = arbolDeEjecucion.getNodeShortCutId();
         arbolDeEjecucion.pushNodeShortCutToStack();
 
-        StateAction action;
         // A balanced node has no rule; then only its own subtree is trusted.
         Rule regla = arbolDeEjecucion.getNodeShortCutRule();
         ArrayList<Node> nodos = regla != null ? regla.getNodos() : new ArrayList<>(Arrays.asList(arbolDeEjecucion.getNodeShortCut()));
@@ -33,8 +32,7 @@ public class TrustedAction extends StateAction {
         // tree as it was before this action.
         for(Node nodo : nodos){
             arbolDeEjecucion.setNodeShortCutById(nodo.getId());
-            action = new IndividualTrustedAction((arbolDeEjecucion));
-            actions.add(action);
+            actions.add(new IndividualTrustedAction(arbolDeEjecucion));
         }
 
         arbolDeEjecucion.popNodeShortCutFromStack();
